@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.calbeza.trade.client_bjshw.R;
-import com.melvolin.common.untilCommon;
+import com.calbeza.until.Utils;
 
 /**
  * Splash screen built in code. When the fade animation ends it opens MainActivity and finishes,
@@ -50,7 +50,7 @@ public class WelcomeActivity extends Activity implements AnimationListener{
 		iv1.setImageResource(R.drawable.ic_launcher);
 		LayoutParams lp2=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp2.setMargins(0,untilCommon.ScaleCoordinate(100,dm.density),0,0);
+		lp2.setMargins(0,Utils.ScaleCoordinate(100,dm.density),0,0);
 		
 		rout.addView(iv1,lp2);
 		
@@ -59,7 +59,7 @@ public class WelcomeActivity extends Activity implements AnimationListener{
 		LayoutParams lp3=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		lp3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp3.setMargins(0, 0, 0, untilCommon.ScaleCoordinate(26,dm.density));
+		lp3.setMargins(0, 0, 0, Utils.ScaleCoordinate(26,dm.density));
 		
 		rout.addView(iv2,lp3);
 		

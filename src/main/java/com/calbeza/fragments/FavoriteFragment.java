@@ -21,7 +21,7 @@ import com.calbeza.base.IHideBottomFragment;
 import com.calbeza.interfaces.IHeader;
 import com.calbeza.interfaces.IManageFragment;
 import com.calbeza.trade.client_bjshw.R;
-import com.melvolin.common.untilCommon;
+import com.calbeza.until.Utils;
 
 public class FavoriteFragment extends IHideBottomFragment {
 	UITableView tableView;
@@ -76,7 +76,7 @@ public class FavoriteFragment extends IHideBottomFragment {
 		}
 		DisplayMetrics dm = getActivity().getApplicationContext().getResources().getDisplayMetrics();
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.setMargins(0, untilCommon.ScaleCoordinate(10, dm.density), 0, untilCommon.ScaleCoordinate(10, dm.density));
+		lp.setMargins(0, Utils.ScaleCoordinate(10, dm.density), 0, Utils.ScaleCoordinate(10, dm.density));
 		_currentView.addView(category,lp);
 		_currentView.addView(v,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		// The hosting activity must implement IManageFragment, otherwise this cast throws.

@@ -425,7 +425,7 @@ public class HomeFragment extends IBaseContentFragment
         // The last argument is a fully qualified class name that selectItem instantiates by
         // reflection. Moving or renaming those classes makes the tile do nothing.
         items.add(new contentitem(R.drawable.home_hotnews, "最新动态", "news", "NEW", "com.calbeza.fragments.HomeContentFragment"));
-        items.add(new contentitem(R.drawable.home_ztb, "投招标", "article", "BIDDING", "com.calbeza.fragments.BiddingContainerFragment"));
+        items.add(new contentitem(R.drawable.home_ztb, "投招标", "article", "BIDDING", "com.calbeza.fragments.HomeContentFragment"));
         items.add(new contentitem(R.drawable.home_zcfg, "规章制度", "news", "POLICIE", "com.calbeza.fragments.HomeContentFragment"));
         items.add(new contentitem(R.drawable.home_zhzx, "行业展会", "news", "CONSULT", "com.calbeza.fragments.HomeContentFragment"));
         items.add(new contentitem(R.drawable.home_hqfx, "职业规划", "news", "QUOPTATION", "com.calbeza.fragments.HomeContentFragment"));

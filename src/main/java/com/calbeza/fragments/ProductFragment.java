@@ -98,7 +98,7 @@ public class ProductFragment extends IBaseContentFragment {
 						@Override
 						public void onComplete(modelBase model) {
 							if(!model.hasError())
-							{JSONObject data=model.getResult();initViewWithData(data);refreshUpdateDate();}
+							{JSONObject data=model.getResult();mList.clear();initViewWithData(data);refreshUpdateDate();}
 							else{if(getActivity()!=null){Toast.makeText(getActivity(),_errorMsg, Toast.LENGTH_LONG).show();}
 							else{_iserror=true;}}
 							waitView.dismiss();
@@ -178,7 +178,7 @@ public class ProductFragment extends IBaseContentFragment {
     public void initViewWithData(JSONObject data) {
     	if(getActivity()==null){_state=1;
 			try {
-				_stateref.addState(_state,getClass().getMethod("initHeaderViewWithData", JSONObject.class),this,data);
+				_stateref.addState(_state,getClass().getMethod("initViewWithData", JSONObject.class),this,data);
 			} catch (NoSuchMethodException e) {e.printStackTrace();}}
     	else{try {_baseurl=data.getString("baseurl");
 			} catch (JSONException e) {e.printStackTrace();}

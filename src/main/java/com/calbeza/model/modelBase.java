@@ -7,6 +7,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashSet;
 
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONException;
@@ -23,6 +24,11 @@ public class modelBase {
 	protected boolean _error;
 	protected String _errorMsg;
 	protected static final String TEXT_ENCODING="UTF-8";
+	/**
+	 * The client reaches a reply's handler only through a WeakReference, so a handler that nothing
+	 * else holds can be collected before its reply is handled. Each stays here until it finishes.
+	 */
+	static final HashSet<AsyncHttpResponseHandler> _pending=new HashSet<AsyncHttpResponseHandler>();
 	protected void setResult(JSONObject result){
 		this._result=result;
 	}
@@ -51,6 +57,13 @@ public class modelBase {
 					fetchInfoData.getHost(),
 					entry, "application/json", 
 					new AsyncHttpResponseHandler(){
+						{
+							_pending.add(this);
+						}
+						@Override
+						public void onFinish() {
+							_pending.remove(this);
+						}
 						@Override
 						public void onSuccess(String response) {
 							// A blank reply counts as a network error and is not parsed.

@@ -1,0 +1,71 @@
+/*
+ * The phone's part of the host (Robolectric stands in for the phone): starts the content server
+ * stand-in and points the app at it, runs the main looper until the server's replies are drawn,
+ * and reads the texts a screen shows.
+ */
+package stubs;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.calbeza.dataprodiver.fetchInfoData;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Phone {
+
+	public static ContentServer startServer() throws Exception {
+		ContentServer server = ContentServer.start(Integer.getInteger("stub.port", 0),
+				System.getProperty("stub.data", "stubs/server/sample-data.json"));
+		System.setProperty(fetchInfoData.HOST_PROPERTY, server.url());
+		return server;
+	}
+
+	/**
+	 * Runs the main looper until the server has answered (or 3 s passed with no request) and has
+	 * then been quiet for 300 ms.
+	 */
+	public static void settle(ContentServer server) throws InterruptedException {
+		long start = System.currentTimeMillis();
+		while (server.lastAnswer() < start && System.currentTimeMillis() - start < 3000)
+			step();
+		while (server.isAnswering() || System.currentTimeMillis() - server.lastAnswer() < 300)
+			step();
+		step();
+	}
+
+	private static void step() throws InterruptedException {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+		Thread.sleep(20);
+	}
+
+	/**
+	 * The texts of the shown views under root, in screen order. The pages of a flipper count as
+	 * shown, as the flipper shows each in turn.
+	 */
+	public static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child.getVisibility() == View.VISIBLE || group instanceof ViewAnimator)
+					collect(child, texts);
+			}
+		}
+	}
+}
