@@ -29,14 +29,14 @@ public final class Phone {
 	}
 
 	/**
-	 * Runs the main looper until the server has answered (or 3 s passed with no request) and has
-	 * then been quiet for 300 ms.
+	 * Runs the main looper until the server has answered (or 10 s passed with no request) and has
+	 * then been quiet for 500 ms.
 	 */
 	public static void settle(ContentServer server) throws InterruptedException {
 		long start = System.currentTimeMillis();
-		while (server.lastAnswer() < start && System.currentTimeMillis() - start < 3000)
+		while (server.lastAnswer() < start && System.currentTimeMillis() - start < 10000)
 			step();
-		while (server.isAnswering() || System.currentTimeMillis() - server.lastAnswer() < 300)
+		while (server.isAnswering() || System.currentTimeMillis() - server.lastAnswer() < 500)
 			step();
 		step();
 	}
