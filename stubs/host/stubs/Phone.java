@@ -1,6 +1,6 @@
 /*
  * The phone's part of the host (Robolectric stands in for the phone): starts the content server
- * stand-in and points the app at it, runs the main looper until the server's replies are drawn,
+ * stand-in and points the app at it, runs the main looper until the app's requests are answered,
  * and reads the texts a screen shows.
  */
 package stubs;
@@ -14,10 +14,14 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.calbeza.dataprodiver.fetchInfoData;
+import com.calbeza.model.modelBase;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Phone {
 
@@ -29,21 +33,25 @@ public final class Phone {
 	}
 
 	/**
-	 * Runs the main looper until the server has answered (or 10 s passed with no request) and has
-	 * then been quiet for 500 ms.
+	 * Runs the main looper until every request the app has sent is answered and handled (the
+	 * app's model keeps each one in its pending set until then), or 15 s have passed.
 	 */
-	public static void settle(ContentServer server) throws InterruptedException {
+	public static void settle() {
+		Set<?> pending = ReflectionHelpers.getStaticField(modelBase.class, "_pending");
 		long start = System.currentTimeMillis();
-		while (server.lastAnswer() < start && System.currentTimeMillis() - start < 10000)
+		do {
 			step();
-		while (server.isAnswering() || System.currentTimeMillis() - server.lastAnswer() < 500)
-			step();
+		} while (!pending.isEmpty() && System.currentTimeMillis() - start < 15000);
 		step();
 	}
 
-	private static void step() throws InterruptedException {
+	private static void step() {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-		Thread.sleep(20);
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class PhoneHost {
 			Intent next = shadowOf(welcome).getNextStartedActivity();
 			Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-			Phone.settle(server);
+			Phone.settle();
 			System.out.println("== " + main.getClass().getSimpleName() + " shows:");
 			for (String text : Phone.visibleTexts(main.getWindow().getDecorView()))
 				System.out.println(text);

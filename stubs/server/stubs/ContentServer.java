@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,8 +32,6 @@ public class ContentServer implements HttpHandler {
 
 	private final JSONObject data;
 	private final HttpServer server;
-	private final AtomicInteger inFlight = new AtomicInteger();
-	private volatile long lastAnswer = 0;
 
 	private ContentServer(int port, String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -55,34 +52,19 @@ public class ContentServer implements HttpHandler {
 		server.stop(0);
 	}
 
-	/** When the last answer was sent, in System.currentTimeMillis() time. */
-	public long lastAnswer() {
-		return lastAnswer;
-	}
-
-	public boolean isAnswering() {
-		return inFlight.get() > 0;
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		inFlight.incrementAndGet();
-		try {
-			JSONObject reply;
-			try (InputStream in = exchange.getRequestBody()) {
-				reply = answer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-			} catch (JSONException e) {
-				reply = error("bad request: " + e.getMessage());
-			}
-			byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		} finally {
-			lastAnswer = System.currentTimeMillis();
-			inFlight.decrementAndGet();
+		JSONObject reply;
+		try (InputStream in = exchange.getRequestBody()) {
+			reply = answer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+		} catch (JSONException e) {
+			reply = error("bad request: " + e.getMessage());
+		}
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
 		}
 	}
 

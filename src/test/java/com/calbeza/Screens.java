@@ -46,12 +46,14 @@ public class Screens extends ExternalResource {
 		server = Phone.startServer();
 	}
 
+	/** Lets the test's last requests finish, so none is left to the next test. */
 	@Override
 	protected void after() {
+		Phone.settle();
 		server.stop();
 	}
 
-	public MainActivity startMain() throws InterruptedException {
+	public MainActivity startMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		return main;
@@ -66,8 +68,8 @@ public class Screens extends ExternalResource {
 		return next;
 	}
 
-	public void settle() throws InterruptedException {
-		Phone.settle(server);
+	public void settle() {
+		Phone.settle();
 	}
 
 	public static void idle() {
@@ -103,7 +105,7 @@ public class Screens extends ExternalResource {
 	}
 
 	/** Taps the bottom tab at index and waits for its replies. */
-	public void tab(Activity activity, int index) throws InterruptedException {
+	public void tab(Activity activity, int index) {
 		tapTab(activity, index);
 		settle();
 	}

@@ -88,7 +88,7 @@ public class ProductFragmentTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("不锈钢球阀，质量可靠"));
 	}
 
-	void search(String text) throws InterruptedException {
+	void search(String text) {
 		((EditText) main.findViewById(R.id.product_search_product_text)).setText(text);
 		main.findViewById(R.id.product_search_btn).performClick();
 		screens.settle();
