@@ -3,7 +3,6 @@ package com.calbeza.base;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.calbeza.interfaces.IContent;
 import com.calbeza.interfaces.IHeader;

@@ -4,9 +4,9 @@ import com.calbeza.activity.ProductsApplication;
 import com.calbeza.trade.client_bjshw.R;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.json.JSONStringer;
 
 /**
@@ -27,20 +27,14 @@ public class fetchInfoData {
 	 * One request object: {"action":..., "param":{...} or "...", "module":...}.
 	 */
 	public static JSONStringer getVerificationJson(String action, HashMap<String, String> param, String module) {
-		JSONStringer js = new JSONStringer();
-		try {
-			js.object().key("action").value(action).key("param").object();
-			for (Map.Entry<String, String> e : param.entrySet()) {
-				js.key(e.getKey()).value(e.getValue());
-			}
-			js.endObject().key("module").value(module).endObject();
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return js;
+		return request(action, new JSONObject(param), module);
 	}
 
 	public static JSONStringer getVerificationJson(String action, String param, String module) {
+		return request(action, param, module);
+	}
+
+	private static JSONStringer request(String action, Object param, String module) {
 		JSONStringer js = new JSONStringer();
 		try {
 			js.object().key("action").value(action).key("param").value(param)
