@@ -8,6 +8,8 @@ package stubs;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public final class Phone {
@@ -30,6 +33,13 @@ public final class Phone {
 				System.getProperty("stub.data", "stubs/server/sample-data.json"));
 		System.setProperty(fetchInfoData.HOST_PROPERTY, server.url());
 		return server;
+	}
+
+	/** Opens the activity that from started last, as the phone does. */
+	public static Activity follow(Activity from) throws ClassNotFoundException {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/**

@@ -10,7 +10,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.calbeza.activity.WelcomeActivity;
@@ -32,9 +31,7 @@ public class PhoneHost {
 		try {
 			Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-			Intent next = shadowOf(welcome).getNextStartedActivity();
-			Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
+			Activity main = Phone.follow(welcome);
 			Phone.settle();
 			System.out.println("== " + main.getClass().getSimpleName() + " shows:");
 			for (String text : Phone.visibleTexts(main.getWindow().getDecorView()))

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -61,9 +60,7 @@ public class Screens extends ExternalResource {
 
 	/** Opens the activity that from started last, as the phone does. */
 	public FragmentActivity follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		FragmentActivity next = (FragmentActivity) Robolectric.buildActivity(type, intent).setup().get();
+		FragmentActivity next = (FragmentActivity) Phone.follow(from);
 		settle();
 		return next;
 	}
