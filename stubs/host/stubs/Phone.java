@@ -28,9 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 public final class Phone {
 
-	public static ContentServer startServer() throws Exception {
-		ContentServer server = ContentServer.start(Integer.getInteger("stub.port", 0),
-				System.getProperty("stub.data", "stubs/server/sample-data.json"));
+	public static ContentServer startServer(String dataFile) throws Exception {
+		ContentServer server = ContentServer.start(Integer.getInteger("stub.port", 0), dataFile);
 		System.setProperty(fetchInfoData.HOST_PROPERTY, server.url());
 		return server;
 	}

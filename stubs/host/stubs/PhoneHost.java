@@ -27,7 +27,7 @@ public class PhoneHost {
 
 	@Test
 	public void start() throws Exception {
-		ContentServer server = Phone.startServer();
+		ContentServer server = Phone.startServer(System.getProperty("stub.data", "stubs/server/sample-data.json"));
 		try {
 			Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the portal's content server (it can't be had): answers the app's JSON requests
- * from a data file, filtering, paging (10 rows a page, page 1 first, a page below 1 meaning all),
- * searching and looking up its content. Start it with start(port, dataFile); port 0 takes a free
- * one.
+ * from a data file, filtering, paging (the data file's "pagesize" rows a page, 10 if it gives none,
+ * page 1 first, a page below 1 meaning all), searching and looking up its content. Start it with
+ * start(port, dataFile); port 0 takes a free one.
  */
 package stubs;
 
@@ -31,10 +31,12 @@ public class ContentServer implements HttpHandler {
 	static final int PAGE_SIZE = 10;
 
 	private final JSONObject data;
+	private final int pageSize;
 	private final HttpServer server;
 
 	private ContentServer(int port, String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+		pageSize = data.optInt("pagesize", PAGE_SIZE);
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this);
 		server.start();
@@ -167,12 +169,12 @@ public class ContentServer implements HttpHandler {
 		return found;
 	}
 
-	private static List<JSONObject> page(List<JSONObject> rows, String page) {
+	private List<JSONObject> page(List<JSONObject> rows, String page) {
 		int p = Integer.parseInt(page);
 		if (p < 1)
 			return rows;
-		int from = Math.min(rows.size(), (p - 1) * PAGE_SIZE);
-		return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
+		int from = Math.min(rows.size(), (p - 1) * pageSize);
+		return rows.subList(from, Math.min(rows.size(), from + pageSize));
 	}
 
 	private JSONObject detail(JSONArray rows, String id, String... keys) throws JSONException {

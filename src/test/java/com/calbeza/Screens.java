@@ -17,6 +17,7 @@ import com.calbeza.activity.MainActivity;
 import com.calbeza.interfaces.IHeader;
 import com.calbeza.interfaces.IManageFragment;
 import com.calbeza.trade.client_bjshw.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.ArrayList;
@@ -28,13 +29,14 @@ import org.junit.rules.ExternalResource;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ContentServer;
 import stubs.Phone;
 
 /**
  * Drives the app as a user would, against the content server stand-in, which runs while each test
- * does.
+ * does and serves the tests' own data file.
  */
 public class Screens extends ExternalResource {
 
@@ -42,7 +44,7 @@ public class Screens extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
-		server = Phone.startServer();
+		server = Phone.startServer("src/test/resources/trade-data.json");
 	}
 
 	/** Lets the test's last requests finish, so none is left to the next test. */
@@ -80,6 +82,17 @@ public class Screens extends ExternalResource {
 	/** The grid of the pull-to-refresh list in fragment's view. */
 	public static GridView grid(Fragment fragment) {
 		return ((PullToRefreshGridView) fragment.getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+	}
+
+	/** Pulls the grid in fragment's view up (the next page) or down, and waits for the replies. */
+	public void pull(Fragment fragment, boolean up) {
+		PullToRefreshGridView pull = (PullToRefreshGridView) fragment.getView().findViewById(R.id.pull_refresh_grid);
+		PullToRefreshBase.OnRefreshListener2<GridView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+		if (up)
+			listener.onPullUpToRefresh(pull);
+		else
+			listener.onPullDownToRefresh(pull);
+		settle();
 	}
 
 	public static List<String> titles(GridView grid) throws JSONException {

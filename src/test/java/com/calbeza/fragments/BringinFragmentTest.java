@@ -2,6 +2,8 @@ package com.calbeza.fragments;
 
 import static com.calbeza.Screens.content;
 import static com.calbeza.Screens.header;
+import static com.calbeza.Screens.titles;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +15,6 @@ import android.widget.GridView;
 
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
-import com.calbeza.trade.client_bjshw.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,16 +28,18 @@ public class BringinFragmentTest {
 	public final Screens screens = new Screens();
 
 	@Test
-	public void jobsListOpensAJobsPage() throws Exception {
+	public void jobsPageAndOpenTheirPage() throws Exception {
 		MainActivity main = screens.startMain();
 		screens.tab(main, 4);
 		assertEquals("招聘信息", header(main).getTitle().toString());
 		GridView grid = Screens.grid(content(main));
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(asList("招聘业务员", "招聘会计"), titles(grid));
+		screens.pull(content(main), true);
+		assertEquals(asList("招聘司机"), titles(grid));
 
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		FragmentActivity page = screens.follow(main);
 		WebView web = (WebView) ((ViewGroup) content(page).getView()).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("熟悉进销存系统"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("司机正文"));
 	}
 }

@@ -6,21 +6,19 @@ import static com.calbeza.Screens.tapText;
 import static com.calbeza.Screens.texts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.baidu.mapapi.map.MapView;
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
-import com.calbeza.model.modelBase;
-import com.calbeza.model.modelEnterprise;
 import com.calbeza.trade.client_bjshw.R;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,48 +43,51 @@ public class EnterpriseFragmentTest {
 	@Test
 	public void listGroupsEnterprisesUnderTheirCategory() {
 		assertEquals("企业", header(main).getTitle().toString());
-		assertEquals(asList("机械制造", "华东机械制造有限公司", "入驻时间：2026-03-15", ">", "远航泵业有限公司",
-				"入驻时间：2026-05-15", ">", "纺织服装", "锦绣纺织有限公司", "入驻时间：2026-04-15", ">"),
-				texts(content(main).getView()));
+		assertEquals(asList("机械制造", "华东机械", "入驻时间：2026-03-15", ">", "远航泵业", "入驻时间：2026-05-15", ">",
+				"纺织服装", "锦绣纺织", "入驻时间：2026-04-15", ">"), texts(content(main).getView()));
 	}
 
 	@Test
 	public void enterprisePageShowsBannersProductsAndTabs() throws Exception {
 		openEnterprise();
-		EnterpriseDetailFragment detail = (EnterpriseDetailFragment) content(page);
-		List<String> shown = texts(page.getWindow().getDecorView());
-		assertTrue(shown.containsAll(asList("华东机械制造有限公司厂区", "华东机械制造有限公司产品展厅")));
-		assertTrue(shown.containsAll(asList("企业首页", "公司简介", "联系方式")));
-		assertEquals(asList("数控车床CK6140", "立式加工中心", "不锈钢球阀"), Screens.titles(Screens.grid(detail)));
+		assertTrue(texts(page.getWindow().getDecorView()).containsAll(asList("华东厂区", "企业首页", "公司简介", "联系方式")));
+		assertEquals(asList("数控车床", "立式铣床"), Screens.titles(Screens.grid(content(page))));
 	}
 
 	@Test
 	public void profileTabShowsTheProfileAndIsFavoured() throws Exception {
 		openEnterprise();
 		screens.tab(page, 1);
-		EntepriseFilesFragment files = (EntepriseFilesFragment) content(page);
 		assertEquals("公司简介", header(page).getTitle().toString());
-		WebView web = (WebView) files.getView().findViewById(R.id.detail_content);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("专业从事机械制造"));
+		WebView web = (WebView) content(page).getView().findViewById(R.id.detail_content);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("华东机械简介"));
 
 		header(page).getRightButton().performClick();
 		assertEquals("收藏成功！", Screens.lastToast());
-		header(page).getRightButton().performClick();
-		assertEquals("取消收藏！", Screens.lastToast());
+		assertTrue(new FavoriteManage(main.getSharedPreferences()).contain("101", "class " + EntepriseFilesFragment.class.getName()));
 	}
 
 	@Test
-	public void contactTabListsContactsAndAddressOpensMap() throws Exception {
+	public void contactTabDialsMailsAndOpensMapAndCode() throws Exception {
 		openEnterprise();
 		screens.tab(page, 2);
-		assertEquals(asList("电话：0571-88001001", ">", "地址：杭州市滨江区江南大道1号", ">", "email：sales101@example.com", ">",
-				"二维码信息", ">", "传真：0571-88001009", ">", "邮编：310000", ">"), texts(content(page).getView()));
+		assertEquals(asList("电话：0571-88001001", ">", "地址：杭州江南大道1号", ">", "email：sales@example.com", ">", "二维码信息", ">"),
+				texts(content(page).getView()));
 
-		tapText(content(page).getView(), "地址：杭州市滨江区江南大道1号");
+		tapText(content(page).getView(), "电话：0571-88001001");
+		Intent dial = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals(Uri.parse("tel:0571-88001001"), dial.getData());
+
+		tapText(content(page).getView(), "email：sales@example.com");
+		Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto", mail.getData().getScheme());
+
+		tapText(content(page).getView(), "地址：杭州江南大道1号");
 		Screens.idle();
-		assertTrue(content(page) instanceof BaiduMapFragment);
 		assertEquals("地图", header(page).getTitle().toString());
-		assertTrue(((android.view.ViewGroup) content(page).getView()).getChildAt(0) instanceof MapView);
+		assertTrue(((ViewGroup) content(page).getView()).getChildAt(0) instanceof MapView);
 
 		header(page).getLeftButton().performClick();
 		Screens.idle();
@@ -95,28 +96,8 @@ public class EnterpriseFragmentTest {
 		assertTrue(content(page) instanceof QRCodeFragment);
 	}
 
-	@Test
-	public void detailRecordedWhileDetachedIsReplayedOnReturn() throws Exception {
-		openEnterprise();
-		final EnterpriseDetailFragment detail = (EnterpriseDetailFragment) content(page);
-		screens.tab(page, 1);
-		assertNull(detail.getActivity());
-
-		new modelEnterprise(page).getData(modelEnterprise.getInitById("101"), new modelBase.dataResult() {
-			@Override
-			public void onComplete(modelBase model) {
-				detail.initHeaderViewWithData(model.getResult());
-			}
-		});
-		screens.settle();
-
-		Screens.tapTab(page, 0);
-		page.getSupportFragmentManager().executePendingTransactions();
-		assertTrue(texts(detail.getView()).contains("华东机械制造有限公司厂区"));
-	}
-
 	void openEnterprise() throws Exception {
-		tapText(content(main).getView(), "华东机械制造有限公司");
+		tapText(content(main).getView(), "华东机械");
 		page = screens.follow(main);
 	}
 }

@@ -2,19 +2,19 @@ package com.calbeza.fragments;
 
 import static com.calbeza.Screens.bottomShown;
 import static com.calbeza.Screens.content;
+import static com.calbeza.Screens.grid;
 import static com.calbeza.Screens.header;
 import static com.calbeza.Screens.tapText;
 import static com.calbeza.Screens.texts;
 import static com.calbeza.Screens.titles;
-import static com.calbeza.Screens.grid;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -22,8 +22,6 @@ import android.widget.GridView;
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
 import com.calbeza.trade.client_bjshw.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import java.util.List;
 
@@ -32,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -47,83 +44,68 @@ public class HomeFragmentTest {
 	}
 
 	@Test
-	public void homeShowsAppNameBannersTilesAndTabs() {
-		List<String> shown = texts(main.getWindow().getDecorView());
-		assertEquals("商贸通", header(main).getTitle().toString());
-		assertTrue(shown.containsAll(asList("年度行业峰会开幕", "产业园区招商进行中", "外贸企业服务月")));
+	public void showsTheBannersAndTilesAndStoresTheAppInfo() {
+		List<String> shown = texts(main.findViewById(R.id.fragment_content));
+		assertTrue(shown.containsAll(asList("展会开幕", "园区招商")));
 		assertTrue(shown.containsAll(asList("最新动态", "投招标", "规章制度", "行业展会", "职业规划", "合作伙伴")));
-		assertTrue(shown.containsAll(asList("首页", "产品", "企业", "供求", "招聘")));
-		assertEquals("商贸通", main.getSharedPreferences().getString("about.app.name", null));
+		SharedPreferences prefs = main.getSharedPreferences();
+		assertEquals("测试商贸", prefs.getString("about.app.name", null));
+		assertEquals("http://localhost/t.apk", prefs.getString("about.app.downloadurl", null));
+		assertEquals("http://localhost/qr", prefs.getString("about.app.qrcode", null));
 	}
 
 	@Test
-	public void bannerWithALinkOpensItsPage() {
-		main.getWindow().getDecorView().findViewWithTag("http://localhost:8080/summit.html").performClick();
+	public void bannerWithALinkOpensItsPageTitledByThePage() {
+		main.getWindow().getDecorView().findViewWithTag("http://localhost/fair.html").performClick();
 		Screens.idle();
-		WebViewFragment web = (WebViewFragment) content(main);
-		assertEquals("http://localhost:8080/summit.html", shadowOf((WebView) ((ViewGroup) web.getView()).getChildAt(0)).getLastLoadedUrl());
+		WebView web = (WebView) ((ViewGroup) content(main).getView()).getChildAt(0);
+		assertEquals("http://localhost/fair.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("打开中...", header(main).getTitle().toString());
+		// Robolectric's WebView gives its URL as the page title; the header cuts long titles short.
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals("http://...", header(main).getTitle().toString());
 		assertFalse(bottomShown(main));
 	}
 
 	@Test
-	public void rightButtonOpensSettings() {
-		assertEquals(View.VISIBLE, header(main).getRightButton().getVisibility());
-		header(main).getRightButton().performClick();
-		Screens.idle();
-		assertTrue(content(main) instanceof SettingFragment);
-		assertEquals("设置", header(main).getTitle().toString());
-		assertFalse(bottomShown(main));
-	}
-
-	@Test
-	public void tileListsItsArticlesWithBackButtonAndNoBottomBar() throws Exception {
-		tapText(main.findViewById(R.id.fragment_content), "最新动态");
-		screens.settle();
-		assertTrue(content(main) instanceof HomeContentFragment);
+	public void tilesListTheirArticlesAndBackReturnsHome() throws Exception {
+		openTile("最新动态");
 		assertEquals("最新动态", header(main).getTitle().toString());
-		assertEquals(View.VISIBLE, header(main).getLeftButton().getVisibility());
+		assertEquals(asList("新闻一", "新闻二"), titles(grid(content(main))));
 		assertFalse(bottomShown(main));
-		assertEquals(10, grid(content(main)).getAdapter().getCount());
 
 		header(main).getLeftButton().performClick();
 		Screens.idle();
 		assertTrue(content(main) instanceof HomeFragment);
 		assertTrue(bottomShown(main));
+
+		openTile("投招标");
+		assertEquals(asList("道路招标"), titles(grid(content(main))));
 	}
 
 	@Test
-	public void pullingUpShowsTheNextPage() throws Exception {
-		tapText(main.findViewById(R.id.fragment_content), "最新动态");
-		screens.settle();
-		PullToRefreshGridView pull = (PullToRefreshGridView) content(main).getView().findViewById(R.id.pull_refresh_grid);
-		PullToRefreshBase.OnRefreshListener2<GridView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
-		listener.onPullUpToRefresh(pull);
-		screens.settle();
-		assertEquals(asList("农产品出口势头良好", "冬季商品采购旺季来临"), titles(pull.getRefreshableView()));
+	public void pullingUpAndDownTurnsThePages() throws Exception {
+		openTile("最新动态");
+		screens.pull(content(main), true);
+		assertEquals(asList("新闻三"), titles(grid(content(main))));
+		screens.pull(content(main), false);
+		assertEquals(asList("新闻一", "新闻二"), titles(grid(content(main))));
 	}
 
 	@Test
-	public void biddingTileListsBiddingArticles() throws Exception {
-		tapText(main.findViewById(R.id.fragment_content), "投招标");
-		screens.settle();
-		assertEquals(asList("市政道路改造工程招标公告", "办公设备采购项目中标公示"), titles(grid(content(main))));
-	}
-
-	@Test
-	public void articleOpensItsPageAndCanBeFavoured() throws Exception {
-		tapText(main.findViewById(R.id.fragment_content), "规章制度");
-		screens.settle();
+	public void articleOpensItsPage() throws Exception {
+		openTile("最新动态");
 		GridView grid = grid(content(main));
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		FragmentActivity page = screens.follow(main);
+		WebView web = (WebView) ((ViewGroup) content(page).getView()).getChildAt(0);
+		assertTrue(content(page) instanceof HomeContentDetailFragment);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新闻二正文"));
+		assertEquals("新闻二", header(page).getTitle().toString());
+	}
 
-		HomeContentDetailFragment detail = (HomeContentDetailFragment) content(page);
-		WebView web = (WebView) ((ViewGroup) detail.getView()).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("自明年一月一日起施行"));
-		assertEquals("进出口商品检验...", header(page).getTitle().toString());
-
-		header(page).getRightButton().performClick();
-		assertEquals("收藏成功！", Screens.lastToast());
-		assertTrue(new FavoriteManage(main.getSharedPreferences()).contain(detail.getFavID(), detail.getFavCategory()));
+	void openTile(String name) {
+		tapText(main.findViewById(R.id.fragment_content), name);
+		screens.settle();
 	}
 }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +20,6 @@ import android.widget.GridView;
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
 import com.calbeza.trade.client_bjshw.R;
-
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,18 +41,23 @@ public class ProductFragmentTest {
 	}
 
 	@Test
-	public void tabShowsTheProducts() throws Exception {
+	public void gridPagesUpAndDown() throws Exception {
 		assertEquals("产品", header(main).getTitle().toString());
-		assertEquals(8, titles(grid(content(main))).size());
+		assertEquals(asList("数控车床", "立式铣床"), titles(grid(content(main))));
+		screens.pull(content(main), true);
+		assertEquals(asList("男士衬衫"), titles(grid(content(main))));
+		screens.pull(content(main), false);
+		assertEquals(asList("数控车床", "立式铣床"), titles(grid(content(main))));
 	}
 
 	@Test
-	public void searchShowsOnlyTheMatches() throws Exception {
-		search("面料");
-		assertEquals(asList("涤纶面料"), titles(grid(content(main))));
+	public void searchShowsOnlyTheMatchesAndWantsTwoCharacters() throws Exception {
+		search("车床");
+		assertEquals(asList("数控车床"), titles(grid(content(main))));
 
-		search("面");
+		search("车");
 		assertEquals("请输入至少2个字符", Screens.lastToast());
+		assertEquals(asList("数控车床"), titles(grid(content(main))));
 	}
 
 	@Test
@@ -60,32 +65,31 @@ public class ProductFragmentTest {
 		header(main).getRightButton().performClick();
 		screens.settle();
 		assertTrue(content(main) instanceof ProductChildCategoryFragment);
-		assertTrue(texts(content(main).getView()).containsAll(asList("所有分类：", "机械设备", "纺织服装")));
+		assertTrue(texts(content(main).getView()).containsAll(asList("所有分类：", "机械", "服装")));
 
-		tapText(content(main).getView(), "机械设备");
+		tapText(content(main).getView(), "机械");
 		screens.settle();
-		assertEquals(asList("机械设备", "机床", ">", "泵阀", ">"), texts(content(main).getView()));
+		assertEquals(asList("机械", "机床", ">"), texts(content(main).getView()));
 
 		header(main).getLeftButton().performClick();
 		Screens.idle();
 		assertTrue(texts(content(main).getView()).contains("所有分类："));
 
-		tapText(content(main).getView(), "纺织服装");
+		tapText(content(main).getView(), "服装");
 		screens.settle();
-		tapText(content(main).getView(), "成衣");
-		screens.settle();
-		assertEquals(asList("男士衬衫", "羊毛大衣"), titles(grid(content(main))));
+		assertEquals(asList("男士衬衫"), titles(grid(content(main))));
 	}
 
 	@Test
-	public void productOpensItsPage() throws Exception {
+	public void productOpensItsPageWithImageAndText() throws Exception {
 		GridView grid = grid(content(main));
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		FragmentActivity page = screens.follow(main);
 		ProductDetailFragment detail = (ProductDetailFragment) content(page);
-		assertEquals("不锈钢球阀", header(page).getTitle().toString());
+		assertEquals("立式铣床", header(page).getTitle().toString());
+		assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.detail_image).getVisibility());
 		WebView web = (WebView) detail.getView().findViewById(R.id.detail_content);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("不锈钢球阀，质量可靠"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("铣床正文"));
 	}
 
 	void search(String text) {

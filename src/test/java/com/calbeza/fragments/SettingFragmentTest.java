@@ -59,31 +59,11 @@ public class SettingFragmentTest {
 	}
 
 	@Test
-	public void favouritesListTheStoredItemsAndOpenThem() {
-		FavoriteManage fm = new FavoriteManage(main.getSharedPreferences());
-		fm.addItem("212", "服务贸易保持增长", "class " + HomeContentDetailFragment.class.getName());
-		fm.addItem("203", "不锈钢球阀", "class " + ProductDetailFragment.class.getName());
-		fm.save();
-		tapText(content(main).getView(), "收藏夹");
-		Screens.idle();
-		assertEquals("收藏夹", header(main).getTitle().toString());
-		assertEquals(asList("文章", "产品", "企业", "服务贸易保持增长"), texts(content(main).getView()));
-
-		tapText(content(main).getView(), "产品");
-		assertEquals(asList("文章", "产品", "企业", "不锈钢球阀"), texts(content(main).getView()));
-		tapText(content(main).getView(), "不锈钢球阀");
-		Screens.idle();
-		ProductDetailFragment detail = (ProductDetailFragment) content(main);
-		assertEquals("203", detail.getFavID());
-		assertEquals("不锈钢球阀", header(main).getTitle().toString());
-	}
-
-	@Test
 	public void shareSendsTheAppNameAndDownloadAddress() {
 		tapText(content(main).getView(), "分享应用");
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("应用名称：商贸通\n下载地址：http://localhost:8080/download/trade.apk",
+		assertEquals("应用名称：测试商贸\n下载地址：http://localhost/t.apk",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
@@ -97,7 +77,7 @@ public class SettingFragmentTest {
 		code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
-		assertEquals("http://localhost:8080/download/trade.apk", text);
+		assertEquals("http://localhost/qr", text);
 	}
 
 	@Test

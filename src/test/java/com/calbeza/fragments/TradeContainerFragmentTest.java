@@ -1,16 +1,21 @@
 package com.calbeza.fragments;
 
+import static com.calbeza.Screens.content;
 import static com.calbeza.Screens.header;
 import static com.calbeza.Screens.tapText;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
 import com.calbeza.trade.client_bjshw.R;
-
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,22 +33,29 @@ public class TradeContainerFragmentTest {
 	@Before
 	public void start() throws Exception {
 		main = screens.startMain();
+		screens.tab(main, 3);
 	}
 
 	@Test
 	public void tabsShowAllThenSupplyThenDemand() throws Exception {
-		screens.tab(main, 3);
 		assertEquals("供应求购", header(main).getTitle().toString());
-		assertEquals(asList("供应优质棉纱", "供应数控车床配件", "求购不锈钢阀门", "供求信息发布须知"), titles(0));
-		assertEquals(asList("供应优质棉纱", "供应数控车床配件"), titles(1));
+		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
+		assertEquals(asList("供应棉纱"), Screens.titles(grid(1)));
 
 		tapText(main.findViewById(R.id.indicator), "求购");
 		screens.settle();
-		assertEquals(asList("求购不锈钢阀门"), titles(2));
+		assertEquals(asList("求购阀门"), Screens.titles(grid(2)));
 	}
 
-	List<String> titles(int page) throws Exception {
-		return Screens.titles(Screens.grid(main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + page)));
+	@Test
+	public void articleOpensItsPage() throws Exception {
+		grid(0).performItemClick(grid(0).getChildAt(1), 1, 1);
+		FragmentActivity page = screens.follow(main);
+		WebView web = (WebView) ((ViewGroup) content(page).getView()).getChildAt(0);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("阀门正文"));
+	}
+
+	GridView grid(int page) {
+		return Screens.grid(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page));
 	}
 }
