@@ -141,6 +141,7 @@ public class TradeContentFragment extends IBaseContentFragment
 			public void onComplete(modelBase model) {
 				if (!model.hasError()) {// 正常执行
 					JSONObject data = model.getResult();
+					mList.clear();
 					initTradeViewWhitData(data);
 				} else {
 					// When detached there is no context for a toast, so the failure is only

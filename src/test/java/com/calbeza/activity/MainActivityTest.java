@@ -15,6 +15,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.calbeza.Screens;
 import com.calbeza.fragments.HomeFragment;
@@ -65,6 +67,11 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, header(main).getRightButton().getVisibility());
 		assertTrue(content(main) instanceof HomeFragment);
 		assertEquals(asList("首页", "产品", "企业", "供求", "招聘"), texts(main.findViewById(R.id.fragment_bottom)));
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_radio);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			TextView tab = (TextView) tabs.getChildAt(i);
+			assertTrue("label fits under its icon", tab.getCompoundPaddingTop() + tab.getLayout().getHeight() <= tab.getHeight());
+		}
 
 		screens.tab(main, 1);
 		assertTrue(content(main) instanceof ProductFragment);

@@ -48,6 +48,15 @@ public class TradeContainerFragmentTest {
 	}
 
 	@Test
+	public void allTabComingBackShowsEachRowOnce() throws Exception {
+		for (String tab : asList("供应", "求购", "全部")) {
+			tapText(main.findViewById(R.id.indicator), tab);
+			screens.settle();
+		}
+		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
+	}
+
+	@Test
 	public void articleOpensItsPage() throws Exception {
 		grid(0).performItemClick(grid(0).getChildAt(1), 1, 1);
 		FragmentActivity page = screens.follow(main);
