@@ -44,7 +44,16 @@ public class Screens extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		startServer();
+	}
+
+	/** Starts the server again after a test stopped it. */
+	public void startServer() throws Exception {
 		server = Phone.startServer("src/test/resources/trade-data.json");
+	}
+
+	public static boolean refreshing(Fragment fragment) {
+		return ((PullToRefreshGridView) fragment.getView().findViewById(R.id.pull_refresh_grid)).isRefreshing();
 	}
 
 	/** Lets the test's last requests finish, so none is left to the next test. */
@@ -84,10 +93,14 @@ public class Screens extends ExternalResource {
 		return ((PullToRefreshGridView) fragment.getView().findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 	}
 
-	/** Pulls the grid in fragment's view up (the next page) or down, and waits for the replies. */
+	/**
+	 * Pulls the grid in fragment's view up (the next page) or down, as a released pull does: the
+	 * grid shows it is refreshing, then its listener runs. Waits for the replies.
+	 */
 	public void pull(Fragment fragment, boolean up) {
 		PullToRefreshGridView pull = (PullToRefreshGridView) fragment.getView().findViewById(R.id.pull_refresh_grid);
 		PullToRefreshBase.OnRefreshListener2<GridView> listener = ReflectionHelpers.getField(pull, "mOnRefreshListener2");
+		pull.setRefreshing(false);
 		if (up)
 			listener.onPullUpToRefresh(pull);
 		else

@@ -82,6 +82,14 @@ public class MainActivity extends FragmentActivity implements IManageFragment
             		 {
             			 if(f.getName().equals(key))
 	                     {
+	                             // A recreated activity gets its fragments back from the manager,
+	                             // so they are registered, not added again.
+	                             Fragment restored=fragmentManager.findFragmentById(f.getInt(R.id.class));
+	                             if(restored!=null)
+	                             {
+	                                 mName4frm.put(key, restored);
+	                                 break;
+	                             }
 	                             // If loading, creating or casting the class throws, the entry is
 	                             // skipped and never enters mName4frm. setFragment then returns
 	                             // null for that name.
@@ -319,7 +327,7 @@ public class MainActivity extends FragmentActivity implements IManageFragment
 
             // The fragment is only detached from the view. mName4frm still holds it, so
             // getFragment keeps returning it.
-            transaction.setCustomAnimations(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                  
             transaction.remove(f);
         

@@ -185,6 +185,14 @@ public class PageActivity extends FragmentActivity implements IManageFragment
 	                {
 	                	if(f.getName().equals(key))
 		                {
+		                    // A recreated activity gets its fragments back from the manager,
+		                    // so they are registered, not added again.
+		                    Fragment restored=fragmentManager.findFragmentById(f.getInt(R.id.class));
+		                    if(restored!=null)
+		                    {
+		                        mName4frm.put(key, restored);
+		                        break;
+		                    }
 		                    Class<?> fragmentc=Class.forName(val.fragment);
 		                     
 		                    Fragment fragment=(Fragment)fragmentc.newInstance();
@@ -359,7 +367,7 @@ public class PageActivity extends FragmentActivity implements IManageFragment
             
         	FragmentTransaction transaction=fragmentManager.beginTransaction();
 
-            transaction.setCustomAnimations(android.R.anim.slide_out_right, android.R.anim.slide_in_left);
+            transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                  
             // mName4frm is not updated, so getFragment still returns the removed fragment.
             transaction.remove(f);

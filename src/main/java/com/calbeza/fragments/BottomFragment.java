@@ -71,14 +71,15 @@ public class BottomFragment extends Fragment implements  IBottom,
 							Class<?> fragmentc = Class.forName(b.fragment);
 							Fragment fragment = null;
 							boolean isfind = false;
-							List<Fragment> list = getFragmentManager().getFragments(); //reuse a fragment of this class the manager already holds
+							List<Fragment> list = getFragmentManager().getFragments(); //reuse a fragment of this class the manager already holds; a removed one leaves a null
 							for(int i=0;i<list.size();i++){
-								if(list.get(i).getClass().equals(fragmentc)){
+								if(list.get(i)!=null&&list.get(i).getClass().equals(fragmentc)){
 									fragment = list.get(i);
 									isfind = true;
 									break;
 								}
-							}if(b.fragment.equals("com.calbeza.fragments.HomeFragment")){
+							}if(b.fragment.equals("com.calbeza.fragments.HomeFragment")
+									&& fragmentc.isInstance(_Manage.getFragment("fragment_content"))){
 								fragment = _Manage.getFragment("fragment_content");
 							}
 							if(fragment==null)
@@ -162,7 +163,8 @@ public class BottomFragment extends Fragment implements  IBottom,
             // Index i is valid for result because mRadioButtons has the same length and order as
             // result.
             RadioButton radioButton = mRadioButtons[0];
-            radioButton.setChecked(false);
+            if (radioButton != null)
+                radioButton.setChecked(false);
             for (int i = mRadioButtons.length - 1; i >= 0; i--) {
                 radioButton = mRadioButtons[i];
                 if (radioButton == compoundButton) {

@@ -56,6 +56,8 @@ public class BringinFragment extends IBaseContentFragment{
 	 * Page number sent with each request. It starts at 1.
 	 */
 	public int morePage = 1;
+	/** The page the grid shows; a pull that fails or finds no rows goes back to it. */
+	int shownPage = 1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -78,8 +80,8 @@ public class BringinFragment extends IBaseContentFragment{
 				public void onPullDownToRefresh(
 						PullToRefreshBase<GridView> refreshView) {
 						// Pulling down steps back one page but never below 1. Pulling up advances
-						// with no upper limit. Every load replaces the list, so the grid only ever
-						// shows one page.
+						// until a page comes back empty. Every load replaces the list, so the grid
+						// only ever shows one page.
 						if(morePage!=1)
 							morePage = morePage - 1;
 						loadData();
@@ -135,7 +137,7 @@ public class BringinFragment extends IBaseContentFragment{
 	 * If this fragment is detached, nothing is drawn. The call and its data are registered with
 	 * _stateref under state 1 instead.
 	 */
-	private void initViewWithData(JSONObject data){
+	public void initViewWithData(JSONObject data){
 		if(this.getActivity()==null){
 			_state = 1;
 			try {
@@ -163,10 +165,12 @@ public class BringinFragment extends IBaseContentFragment{
 			baseUrl = Utils.getBaseUrl(data);
 			List<JSONObject> list = Utils.jsonObjectToList(data);
 			if(list!=null&&list.size()>0){
+				shownPage = morePage;
 				mAdapter.appendToList(list);
 				mAdapter.notifyDataSetChanged();
 			}else{
 				//没有内容了
+				morePage = shownPage;
 				Toast.makeText(getActivity(), "没有内容了，亲！", Toast.LENGTH_SHORT).show();
 			}
 			
@@ -195,8 +199,6 @@ public class BringinFragment extends IBaseContentFragment{
 				public void onComplete(modelBase model) {
 					if (!model.hasError()) {
 						JSONObject data = model.getResult();
-						// The previous page is dropped before the new one is shown.
-						mList.clear();
 						initViewWithData(data);
 						refreshUpdateDate();
 					} else {
@@ -207,6 +209,8 @@ public class BringinFragment extends IBaseContentFragment{
 									Toast.LENGTH_LONG).show();
 						else
 							_iserror = true;
+						morePage = shownPage;
+						mPullRefreshGridView.onRefreshComplete();
 					}
 					waitView.dismiss();
 				}
@@ -217,10 +221,11 @@ public class BringinFragment extends IBaseContentFragment{
 	class NewsListAdapter extends BaseAdapter{
 		
 		/**
-		 * Replaces the contents instead of appending. A null list leaves the grid unchanged.
+		 * Replaces the contents instead of appending. A null list, or the grid's own, leaves the
+		 * grid unchanged.
 		 */
 		public void appendToList(List<JSONObject> lists) {
-	        if (lists != null) {
+	        if (lists != null && lists != mList) {
 	            mList.clear();
 	            mList.addAll(lists);  
 	            notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class EntepriseFilesFragment extends IBaseContentFragment{
 			});
 		}
 	}
-	protected void initViewWithData(JSONObject data){
+	public void initViewWithData(JSONObject data){
 		if(getActivity()==null){
 			_state = 1;
 			try {

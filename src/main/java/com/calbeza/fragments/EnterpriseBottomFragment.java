@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -61,11 +62,11 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 						Fragment f = null; boolean isfind = false;
 						
 						// Any fragment of the same class already held by the manager is reused, so
-						// a recreated screen does not get a second copy.
+						// a recreated screen does not get a second copy. A removed one leaves a null.
 						List<Fragment> list = getFragmentManager().getFragments();
 						for(int k=0;k<list.size();k++){
-							Log.e("enter", list.get(k).toString());
-							if(list.get(k).getClass().equals(fragmentc)){
+							Log.e("enter", String.valueOf(list.get(k)));
+							if(list.get(k) != null && list.get(k).getClass().equals(fragmentc)){
 								f = list.get(k); isfind = true;
 								break;
 							}
@@ -142,9 +143,10 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 		
 			RadioButton radioButton;
 			// Button 0 is unchecked first so the initial default does not stay checked next to the
-			// new choice; if 0 is the one tapped, the loop checks it again.
+			// new choice; if 0 is the one tapped, the loop checks it again. A hidden entry 0 has no
+			// button.
 			radioButton = mRadioButtons[0];
-			radioButton.setChecked(false);
+			if(radioButton != null) radioButton.setChecked(false);
 			
 			for(int i=mRadioButtons.length -1;i>=0;i--){
 				radioButton = mRadioButtons[i];
@@ -159,19 +161,20 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 	}
 	
 	public void onSelectItem(BottomItem currentItem){
-	
+		// A page opened over a tab (the map, a banner's link) is closed first, so back does not
+		// bring it back over the next tab.
+		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		if(_bottom2Fragment.containsKey(currentItem.name)){
-			Fragment f = null;
-			// With arguments present, this fragment's param_key is forwarded to the target. It
-			// returns early when the target is already the current content.
+			Fragment f = _bottom2Fragment.get(currentItem.name);
+			// With arguments present, this fragment's param_key is forwarded to the target, into
+			// the arguments it already has, since an active fragment refuses new ones. It returns
+			// early when the target is already the current content.
 			if(this.getArguments() != null){
-				f = _bottom2Fragment.get(currentItem.name);
 				if(f.equals(_Manage.getFragment("fragment_content")))
 						return;
 				
-				Bundle bundle = new Bundle();
-				bundle.putString("param_key", this.getArguments().getString("param_key"));
-				f.setArguments(bundle);
+				if(f.getArguments() == null) f.setArguments(new Bundle());
+				f.getArguments().putString("param_key", this.getArguments().getString("param_key"));
 			}
 			_Manage.setFragment("fragment_content", f, false);
 		}			

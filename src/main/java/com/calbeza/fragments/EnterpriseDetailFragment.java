@@ -60,6 +60,8 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 	
 	
 	public int morePage = 1; 	//当前分页
+	/** The page the grid shows; a pull that fails or finds no rows goes back to it. */
+	int shownPage = 1;
 	String _baseurl = "";//企业logo或产品文件地址前缀
 	/**
 	 * This is the view id used by initHeaderViewWithData to find the flipper again; it must not
@@ -309,9 +311,6 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 				public void onComplete(modelBase model) {
 					if (model.hasError() == false) {
 						JSONObject data = model.getResult();
-						// The list is cleared only on success, so each load shows just the
-						// requested page instead of adding to the previous one.
-						mList.clear();
 						initViewWithData(data);
 						refreshUpdateDate();
 					}else{
@@ -319,7 +318,8 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 							// 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(getActivity(), _Msg, 0).show();	
 						}
-					
+						morePage = shownPage;
+						mPullRefreshGridView.onRefreshComplete();
 					}
 					waitView.dismiss();
 				}
@@ -362,12 +362,16 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 		}
 
 		List<JSONObject> list = Utils.jsonObjectToList(data);
-		// An empty or missing page only shows a toast. onRefreshComplete still runs, so the pull
+		// A page with rows replaces the shown one, so each load shows just the requested page. An
+		// empty or missing page only shows a toast. onRefreshComplete still runs, so the pull
 		// indicator always ends.
 		if (list != null && list.size() > 0) {
+			mList.clear();
+			shownPage = morePage;
 			mAdapter.appendToList(list);
 			mAdapter.notifyDataSetChanged();
 		} else {
+			morePage = shownPage;
 			Toast.makeText(getActivity(), "没有内容了，亲！", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -396,7 +400,7 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 		}
 
 		public void appendToList(List<JSONObject> lists) {
-			if (lists != null) {
+			if (lists != null && lists != mList) {
 				mList.addAll(lists);
 				notifyDataSetChanged();
 			}

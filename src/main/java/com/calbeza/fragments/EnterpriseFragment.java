@@ -160,13 +160,14 @@ public class EnterpriseFragment extends IBaseContentFragment {
 		public EnterpriseUITableViewAdapter(){
 		}
 		/**
-		 * Appends to the existing groups and never clears them, so passing the same data twice
-		 * shows every group twice.
+		 * Rebuilds the groups from scratch, so replaying _initData does not show every group
+		 * twice.
 		 */
 		public void appendToList(JSONObject data) {
 			if (data == null)
 				return;
 			try {
+				_items.clear();
 				// "result" holds the array as a JSON string, so it is parsed a second time. A
 				// JSONException stops the loop but keeps the groups already appended.
 				String s = data.getString("result");

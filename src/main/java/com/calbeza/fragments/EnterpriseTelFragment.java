@@ -42,6 +42,7 @@ public class EnterpriseTelFragment extends IBaseContentFragment {
     private String title;
     //电话号码
     public String phone="";
+    public String email="";
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class EnterpriseTelFragment extends IBaseContentFragment {
                 // optString returns "" when telephone is absent, and the dial intent then gets
                 // "tel:".
                 phone = Json.optString("telephone");
+                email = Json.optString("email");
                 _enterAdapter.appendToList(Json);
                 UITableView tableview = (UITableView) _currentView
                         .findViewById(R.id.layout_common_uitableview);
@@ -189,7 +191,7 @@ public class EnterpriseTelFragment extends IBaseContentFragment {
             @Override
             public void onClick(View v) {
                 //调系统邮箱
-                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email));
                 startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
 
             }

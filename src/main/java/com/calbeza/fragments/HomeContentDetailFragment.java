@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -26,6 +27,7 @@ import org.json.JSONTokener;
 public class HomeContentDetailFragment extends IFavouriteFragment  {
 	class MyJavaScriptInterface 
 	{  
+	    @JavascriptInterface
 	    public void processHTML(String html) 
 	    {  
 	    	_webtext = html;
@@ -141,7 +143,7 @@ public class HomeContentDetailFragment extends IFavouriteFragment  {
 				WebSettings webSettings = wv.getSettings();
 				wv.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");  
 		        webSettings.setJavaScriptEnabled(true);
-				if(!url.startsWith("http://"))
+				if(!url.startsWith("http://") && !url.startsWith("https://"))
 				{
 					wv.loadDataWithBaseURL(baseurl, content, "text/html", "utf-8", "");
 					_manage.getHeaderInterface().setTitle(js.getString("title"));

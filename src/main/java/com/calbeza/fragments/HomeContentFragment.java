@@ -50,6 +50,8 @@ public class HomeContentFragment extends IHideBottomFragment
 	private List<JSONObject> mList = new ArrayList<JSONObject>();
 	public boolean _iserror = false;
 	public int morePage = 1;
+	/** The page the grid shows; a pull that fails or finds no rows goes back to it. */
+	int shownPage = 1;
 	
 	
 	@Override
@@ -204,7 +206,7 @@ public class HomeContentFragment extends IHideBottomFragment
 	
 	
 	
-	private void initViewWithData(JSONObject data)
+	public void initViewWithData(JSONObject data)
 	{
 		
 		if (getActivity() == null)
@@ -240,11 +242,14 @@ public class HomeContentFragment extends IHideBottomFragment
 		
 		if(list != null && list.size() > 0) 
 		{
+			mList.clear();
+			shownPage = morePage;
 			mAdapter.appendToList(list);
 			mAdapter.notifyDataSetChanged();
 		}
 		else 
 		{
+			morePage = shownPage;
 			Toast.makeText(getActivity(), "没有内容了，亲！", Toast.LENGTH_SHORT).show();
 		}
 		mPullRefreshGridView.onRefreshComplete();
@@ -279,7 +284,6 @@ public class HomeContentFragment extends IHideBottomFragment
 					if(!model.hasError()) 
 					{
 						JSONObject data = model.getResult();
-						mList.clear();
 						initViewWithData(data);
 						refreshUpdateDate();
 						
@@ -293,6 +297,8 @@ public class HomeContentFragment extends IHideBottomFragment
 						else {
 							_iserror=true;
 						}
+						morePage = shownPage;
+						mPullRefreshGridView.onRefreshComplete();
 					}
 					waitView.dismiss();
 				}

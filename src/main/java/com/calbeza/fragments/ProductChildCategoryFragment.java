@@ -110,9 +110,6 @@ public class ProductChildCategoryFragment extends IHideBottomFragment {
                     {
                         // 完成
                         JSONObject data = model.getResult();
-                        // Cleared only on success, just before the append in initViewWithData. A
-                        // failed reload keeps the previous rows.
-                        mList.clear();
                         initViewWithData(data);
                     }
                     else if (ProductChildCategoryFragment.this.getActivity() != null)
@@ -156,8 +153,9 @@ public class ProductChildCategoryFragment extends IHideBottomFragment {
         {
             try
             {
-                // For "ok", "result" is the text of a JSON array of objects, appended to mList.
-                // For "error", a toast is shown. Any other value changes nothing.
+                // For "ok", "result" is the text of a JSON array of objects, which replaces mList.
+                // For "error", a toast is shown. Any other value, or a failed reload, keeps the
+                // previous rows.
                 if (data.getString("success").equals("ok"))
                 {
                     JSONTokener jsonParser = new JSONTokener(data.getString("result"));
@@ -168,6 +166,7 @@ public class ProductChildCategoryFragment extends IHideBottomFragment {
                         JSONObject item = (JSONObject) darray.get(i);
                         list.add(item);
                     }
+                    mList.clear();
                     mList.addAll(list);
                     UITableView tableview = (UITableView) _currentView.findViewById(R.id.layout_common_uitableview);
                     tableview.notifyDataSetChanged();

@@ -85,7 +85,7 @@ public class ProductDetailFragment extends IFavouriteFragment {
 					waitView.dismiss();
 				}});}
 	}
-	protected void initViewWithData(JSONObject data) {
+	public void initViewWithData(JSONObject data) {
 		// With no activity attached nothing can be drawn, so this method, the fragment and the
 		// data are handed to _stateref under state 1. The name string has to follow any rename of
 		// this method.

@@ -63,6 +63,8 @@ public class ProductFragment extends IBaseContentFragment {
 	private String _errorMsg="网络不给力！";
 	public boolean _iserror=false;
 	public int morePage=1;
+	/** The page the grid shows; a pull that fails or finds no rows goes back to it. */
+	int shownPage=1;
 	String _baseurl="";
 	public String category_id="";
 
@@ -98,7 +100,7 @@ public class ProductFragment extends IBaseContentFragment {
 						@Override
 						public void onComplete(modelBase model) {
 							if(!model.hasError())
-							{JSONObject data=model.getResult();mList.clear();initViewWithData(data);refreshUpdateDate();}
+							{JSONObject data=model.getResult();initViewWithData(data);refreshUpdateDate();}
 							else{if(getActivity()!=null){Toast.makeText(getActivity(),_errorMsg, Toast.LENGTH_LONG).show();}
 							else{_iserror=true;}}
 							waitView.dismiss();
@@ -169,9 +171,9 @@ public class ProductFragment extends IBaseContentFragment {
 				@Override
 				public void onComplete(modelBase model) {
 					if(!model.hasError())
-					{JSONObject data=model.getResult();mList.clear();initViewWithData(data);refreshUpdateDate();}
+					{JSONObject data=model.getResult();initViewWithData(data);refreshUpdateDate();}
 					else{if(getActivity()!=null){Toast.makeText(getActivity(),_errorMsg, Toast.LENGTH_LONG).show();}
-					else{_iserror=true;}}
+					else{_iserror=true;}morePage=shownPage;mPullRefreshGridView.onRefreshComplete();}
 					waitView.dismiss();
 				}});}
 	}
@@ -182,11 +184,11 @@ public class ProductFragment extends IBaseContentFragment {
 			} catch (NoSuchMethodException e) {e.printStackTrace();}}
     	else{try {_baseurl=data.getString("baseurl");
 			} catch (JSONException e) {e.printStackTrace();}
-			// An empty or missing list leaves the current items and only shows a toast. The pull
-			// indicator is reset either way.
+			// A list with items replaces the shown one. An empty or missing list leaves the current
+			// items and only shows a toast. The pull indicator is reset either way.
 			List<JSONObject> list=Utils.jsonObjectToList(data);
-			if(list!=null&&list.size()>0){mAdapter.appendToList(list);mAdapter.notifyDataSetChanged();}
-			else{Toast.makeText(getActivity(), "没有内容了，亲！", Toast.LENGTH_SHORT).show();}
+			if(list!=null&&list.size()>0){mList.clear();shownPage=morePage;mAdapter.appendToList(list);mAdapter.notifyDataSetChanged();}
+			else{morePage=shownPage;Toast.makeText(getActivity(), "没有内容了，亲！", Toast.LENGTH_SHORT).show();}
 		    mPullRefreshGridView.onRefreshComplete();}
 	}
 	protected void refreshUpdateDate() {
@@ -201,7 +203,7 @@ public class ProductFragment extends IBaseContentFragment {
          * Adds to the fragment's shared mList, the same list the click handler indexes, so
          * positions match between the grid and clicks.
          */
-        public void appendToList(List<JSONObject> lists){if(lists==null){return;}mList.addAll(lists);notifyDataSetChanged();}
+        public void appendToList(List<JSONObject> lists){if(lists==null||lists==mList){return;}mList.addAll(lists);notifyDataSetChanged();}
     	
 		public int getCount() {return mList.size();}
 

@@ -27,13 +27,14 @@ public class TradeContainerFragment extends IBaseContentFragment {
 	public View onCreateView(LayoutInflater infalter, ViewGroup container, Bundle savedInstanceState) {
 		RelativeLayout rlay = (RelativeLayout) infalter.inflate(R.layout.layout_common_relative, container, false);
 
-		// The pager view is built once and kept across view recreation so tabs and pages persist.
+		// The pager view is built once and kept across view recreation so tabs and pages persist
+		// while this fragment lives.
 		// When reused, it is first removed from its old parent, since a view that already has a
 		// parent cannot be added elsewhere.
 		if (_view == null) {
 
 			View view = infalter.inflate(R.layout.ixx_viewpager_indicator, container, false);
-			FragmentPagerAdapter adapter = new TradeAdapter(getFragmentManager());
+			FragmentPagerAdapter adapter = new TradeAdapter(getChildFragmentManager());
 
 			ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
 			pager.setAdapter(adapter);
@@ -48,6 +49,16 @@ public class TradeContainerFragment extends IBaseContentFragment {
 		// -1 is MATCH_PARENT for both width and height.
 		rlay.addView(_view, -1, -1);
 		return rlay;
+	}
+
+	/**
+	 * The pages live in this fragment's child manager and go with it, so a fragment shown again
+	 * builds its pager anew.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_view = null;
 	}
 
 	@Override

@@ -52,6 +52,8 @@ public class TradeContentFragment extends IBaseContentFragment
 	 * Page number sent with every request, starting at 1.
 	 */
 	public int _morePage = 1;
+	/** The page the list shows; a pull that fails or finds no rows goes back to it. */
+	int _shownPage = 1;
 
 	/**
 	 * Shared by the adapter and the item click handler. Click positions index this list directly.
@@ -141,7 +143,6 @@ public class TradeContentFragment extends IBaseContentFragment
 			public void onComplete(modelBase model) {
 				if (!model.hasError()) {// 正常执行
 					JSONObject data = model.getResult();
-					mList.clear();
 					initTradeViewWhitData(data);
 				} else {
 					// When detached there is no context for a toast, so the failure is only
@@ -194,16 +195,21 @@ public class TradeContentFragment extends IBaseContentFragment
 						JSONObject item = (JSONObject) darray.get(i);
 						list.add(item);
 					}
-					// An empty page leaves the list unchanged and shows a toast.
+					// An empty page leaves the list unchanged and shows a toast. A page with rows
+					// replaces the shown one, so the list shows only the fetched page.
 					if (list == null || list.size() == 0) {
+						_morePage = _shownPage;
 						Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 					} else {
+						mList.clear();
+						_shownPage = _morePage;
 						mAdapter.appendToList(list);
 						mAdapter.notifyDataSetChanged();
 					}
 
 					mPullRefreshGridView.onRefreshComplete();
-				}
+				} else
+					_morePage = _shownPage;
 			} catch (JSONException e) {
 				e.printStackTrace();
 
@@ -224,15 +230,13 @@ public class TradeContentFragment extends IBaseContentFragment
 			public void onComplete(modelBase model) {
 				if (!model.hasError()) {// 正常执行
 					JSONObject data = model.getResult();
-					// Cleared before applying, so the list shows only the fetched page rather than
-					// an accumulation.
-					mList.clear();
 					initTradeViewWhitData(data);
 				} else {
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 					} else
 						_iserror = true;
+					_morePage = _shownPage;
 				}
 				// Called on both success and error so the pull indicator always stops.
 				mPullRefreshGridView.onRefreshComplete();
@@ -250,15 +254,13 @@ public class TradeContentFragment extends IBaseContentFragment
 			public void onComplete(modelBase model) {
 				if (!model.hasError()) {// 正常执行
 					JSONObject data = model.getResult();
-					// Cleared here too, so load-more replaces the shown page rather than appending
-					// to it.
-					mList.clear();
 					initTradeViewWhitData(data);
 				} else {
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(), "没有更多数据！", Toast.LENGTH_LONG).show();
 					} else
 						_iserror = true;
+					_morePage = _shownPage;
 
 				}
 				mPullRefreshGridView.onRefreshComplete();
@@ -273,7 +275,7 @@ public class TradeContentFragment extends IBaseContentFragment
 		}
 
 		public void appendToList(List<JSONObject> lists) {
-			if (lists != null) {
+			if (lists != null && lists != mList) {
 				mList.addAll(lists);
 				notifyDataSetChanged();
 			}

@@ -90,5 +90,7 @@ public class WebViewFragment extends IHideBottomFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		mWv.destroy();
+		mWv = null;
 	}
 }

@@ -77,7 +77,7 @@ public class modelBase {
 								JSONTokener jsonParser= new JSONTokener(response);
 								setError(false);
 								// The reply must be a JSON object at its top level.
-								setResult((JSONObject) jsonParser.nextValue());
+								setResult(new JSONObject(jsonParser));
 								result.onComplete(modelBase.this);
 							} catch (JSONException ex){
 								setError(true);

@@ -41,6 +41,10 @@ public class uiNavigateBar_HSV extends HorizontalScrollView {
 		RelativeLayout rout = new RelativeLayout(mContext);
 		LinearLayout lout = new LinearLayout(mContext);
 		mViews = views;
+		// The new row starts on its first item, and the highlight is measured again.
+		mCurrentIndex = 0;
+		mDrawRt.setEmpty();
+		mDrawRtCurrent.setEmpty();
 		mMargin = margin;
 		_drawBg = drawbg;
 		if (getChildCount() != 0){

@@ -34,6 +34,8 @@ public class uiPageControl extends RelativeLayout {
 	}
 	
 	private void init(Context context){
+		// A ViewGroup skips onDraw unless told it draws, and the dots are drawn there.
+		setWillNotDraw(false);
 		float [] direction = new float[] { 1, 1, 1 };
 		float light = 0.4f;
 		float specular = 6;
@@ -84,7 +86,7 @@ public class uiPageControl extends RelativeLayout {
 			return;
 		}
 		if (step > mCount){
-			step = mCount % step;
+			step = step % mCount;
 		}
 		// Adding mCount keeps the result non-negative. With 4 pages, page 0 minus 1 gives 3.
 		mCurPage = (mCurPage - step + mCount) % mCount;

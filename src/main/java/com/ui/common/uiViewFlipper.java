@@ -144,6 +144,17 @@ public class uiViewFlipper extends RelativeLayout implements GestureDetector.OnG
 	    	mtoright_out = toright_out;		    
 	}
 	
+	/**
+	 * The screens build a new flipper each time they build their view, so a detached one is done:
+	 * its auto-flip thread ends here.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isRun = false;
+		thread.interrupt();
+	}
+
 	@Override
     public boolean onTouch(View view, MotionEvent event) {
         return this.mGestureDetector.onTouchEvent(event);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -76,6 +77,24 @@ public class MainActivityTest {
 		screens.tab(main, 1);
 		assertTrue(content(main) instanceof ProductFragment);
 		assertTrue(bottomShown(main));
+	}
+
+	@Test
+	public void aRecreatedMainScreenKeepsOneFragmentInEachContainer() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		screens.settle();
+		screens.tab(controller.get(), 1);
+		MainActivity main = controller.recreate().get();
+		screens.settle();
+		int homes = 0;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+			homes += fragment instanceof HomeFragment ? 1 : 0;
+		assertEquals(1, homes);
+		assertEquals(content(main), main.getFragment("fragment_content"));
+		screens.tab(main, 1);
+		assertTrue(content(main) instanceof ProductFragment);
+		screens.tab(main, 0);
+		assertTrue(content(main) instanceof HomeFragment);
 	}
 
 	@Test

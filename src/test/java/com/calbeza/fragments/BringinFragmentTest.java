@@ -5,6 +5,7 @@ import static com.calbeza.Screens.header;
 import static com.calbeza.Screens.titles;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,21 @@ public class BringinFragmentTest {
 		FragmentActivity page = screens.follow(main);
 		WebView web = (WebView) ((ViewGroup) content(page).getView()).getChildAt(0);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("司机正文"));
+	}
+
+	@Test
+	public void aFailedPullStopsAndTheNextOneTakesTheNextPage() throws Exception {
+		MainActivity main = screens.startMain();
+		screens.tab(main, 4);
+		screens.server.stop();
+		screens.pull(content(main), true);
+		assertFalse(Screens.refreshing(content(main)));
+		assertEquals(asList("招聘业务员", "招聘会计"), titles(Screens.grid(content(main))));
+
+		screens.startServer();
+		screens.pull(content(main), true);
+		assertEquals(asList("招聘司机"), titles(Screens.grid(content(main))));
+		screens.pull(content(main), true);
+		assertEquals(asList("招聘司机"), titles(Screens.grid(content(main))));
 	}
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,13 +19,16 @@ import android.webkit.WebView;
 import com.baidu.mapapi.map.MapView;
 import com.calbeza.Screens;
 import com.calbeza.activity.MainActivity;
+import com.calbeza.activity.PageActivity;
 import com.calbeza.trade.client_bjshw.R;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseFragmentTest {
@@ -52,6 +56,36 @@ public class EnterpriseFragmentTest {
 		openEnterprise();
 		assertTrue(texts(page.getWindow().getDecorView()).containsAll(asList("华东厂区", "企业首页", "公司简介", "联系方式")));
 		assertEquals(asList("数控车床", "立式铣床"), Screens.titles(Screens.grid(content(page))));
+		screens.pull(content(page), true);
+		assertEquals(asList("数控车床", "立式铣床"), Screens.titles(Screens.grid(content(page))));
+	}
+
+	@Test
+	public void aTabWhosePageIsUnderTheMapOpensAgain() throws Exception {
+		openEnterprise();
+		screens.tab(page, 2);
+		tapText(content(page).getView(), "地址：杭州江南大道1号");
+		Screens.idle();
+		screens.tab(page, 1);
+		screens.tab(page, 2);
+		assertTrue(content(page) instanceof EnterpriseTelFragment);
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedPageKeepsOneFragmentInEachContainer() throws Exception {
+		tapText(content(main).getView(), "华东机械");
+		ActivityController<PageActivity> controller = Robolectric.buildActivity(PageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		screens.settle();
+		page = controller.recreate().get();
+		screens.settle();
+		int details = 0;
+		for (Fragment fragment : page.getSupportFragmentManager().getFragments())
+			details += fragment instanceof EnterpriseDetailFragment ? 1 : 0;
+		assertEquals(1, details);
+		assertEquals(content(page), ((PageActivity) page).getFragment("fragment_content"));
 	}
 
 	@Test

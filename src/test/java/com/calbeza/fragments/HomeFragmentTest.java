@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -90,6 +91,33 @@ public class HomeFragmentTest {
 		assertEquals(asList("新闻三"), titles(grid(content(main))));
 		screens.pull(content(main), false);
 		assertEquals(asList("新闻一", "新闻二"), titles(grid(content(main))));
+	}
+
+	@Test
+	public void pullsPastTheEndOrWithoutTheServerKeepThePage() throws Exception {
+		openTile("最新动态");
+		screens.pull(content(main), true);
+		screens.pull(content(main), true);
+		assertEquals("没有内容了，亲！", Screens.lastToast());
+		assertEquals(asList("新闻三"), titles(grid(content(main))));
+
+		screens.server.stop();
+		screens.pull(content(main), true);
+		assertEquals("网络不给力！", Screens.lastToast());
+		assertFalse(Screens.refreshing(content(main)));
+		assertEquals(asList("新闻三"), titles(grid(content(main))));
+
+		screens.startServer();
+		screens.pull(content(main), false);
+		assertEquals(asList("新闻一", "新闻二"), titles(grid(content(main))));
+	}
+
+	@Test
+	public void bannersStopFlippingWhenHomeLeaves() throws Exception {
+		Thread flips = ReflectionHelpers.getField(main.findViewById(((HomeFragment) content(main)).ID_FLIPPER), "thread");
+		screens.tab(main, 1);
+		flips.join(2000);
+		assertFalse(flips.isAlive());
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class ProductFragmentTest {
 		assertEquals(asList("数控车床", "立式铣床"), titles(grid(content(main))));
 		screens.pull(content(main), true);
 		assertEquals(asList("男士衬衫"), titles(grid(content(main))));
+		screens.pull(content(main), true);
+		assertEquals(asList("男士衬衫"), titles(grid(content(main))));
 		screens.pull(content(main), false);
 		assertEquals(asList("数控车床", "立式铣床"), titles(grid(content(main))));
 	}

@@ -5,9 +5,11 @@ import static com.calbeza.Screens.header;
 import static com.calbeza.Screens.tapText;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,6 +43,8 @@ public class TradeContainerFragmentTest {
 		assertEquals("供应求购", header(main).getTitle().toString());
 		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
 		assertEquals(asList("供应棉纱"), Screens.titles(grid(1)));
+		screens.pull(page(0), true);
+		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
 
 		tapText(main.findViewById(R.id.indicator), "求购");
 		screens.settle();
@@ -54,6 +58,21 @@ public class TradeContainerFragmentTest {
 			screens.settle();
 		}
 		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
+		screens.server.stop();
+		for (String tab : asList("供应", "求购", "全部")) {
+			tapText(main.findViewById(R.id.indicator), tab);
+			screens.settle();
+		}
+		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
+	}
+
+	@Test
+	public void pagesLeaveWithTheirTabAndComeBackWithIt() throws Exception {
+		screens.tab(main, 0);
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+			assertFalse(fragment instanceof TradeContentFragment);
+		screens.tab(main, 3);
+		assertEquals(asList("供应棉纱", "求购阀门"), Screens.titles(grid(0)));
 	}
 
 	@Test
@@ -64,7 +83,11 @@ public class TradeContainerFragmentTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("阀门正文"));
 	}
 
+	Fragment page(int page) {
+		return content(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
+	}
+
 	GridView grid(int page) {
-		return Screens.grid(main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page));
+		return Screens.grid(page(page));
 	}
 }

@@ -47,7 +47,7 @@ public class modelBaseTest {
 	}
 
 	@Test
-	public void blankAndUnparsableRepliesAreErrorsWithAMessage() throws Exception {
+	public void blankUnparsableAndNonObjectRepliesAreErrorsWithAMessage() throws Exception {
 		reply = " ";
 		modelBase blank = fetch();
 		assertTrue(blank.hasError());
@@ -57,6 +57,11 @@ public class modelBaseTest {
 		modelBase unparsable = fetch();
 		assertTrue(unparsable.hasError());
 		assertNotNull(unparsable.getErrorMsg());
+
+		reply = "[\"ok\"]";
+		modelBase notAnObject = fetch();
+		assertTrue(notAnObject.hasError());
+		assertNotNull(notAnObject.getErrorMsg());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ui.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.FrameLayout;
 
@@ -26,5 +27,10 @@ public class uiPageControlTest {
 		assertEquals(0, dots.getCurrent());
 		dots.next(6);
 		assertEquals(2, dots.getCurrent());
+	}
+
+	@Test
+	public void drawsItsDotsWithoutABackground() {
+		assertFalse(new uiPageControl(RuntimeEnvironment.getApplication()).willNotDraw());
 	}
 }
