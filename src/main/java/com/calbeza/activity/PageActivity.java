@@ -87,12 +87,12 @@ public class PageActivity extends FragmentActivity implements IManageFragment
 		     return 0;
 		 }
 		 @Override
-		 public void writeToParcel(Parcel in, int arg1) 
+		 public void writeToParcel(Parcel dest, int flags) 
 		 {
-			 in.writeString(fragment);
-			 in.writeString(name);
-			 in.writeString(paramkey);
-			 in.writeString(param);
+			 dest.writeString(fragment);
+			 dest.writeString(name);
+			 dest.writeString(paramkey);
+			 dest.writeString(param);
 		 }	
 	}
     

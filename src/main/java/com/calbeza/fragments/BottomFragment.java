@@ -158,8 +158,8 @@ public class BottomFragment extends Fragment implements  IBottom,
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, 
-    		boolean paramBoolean) {
-        if (paramBoolean) {
+    		boolean isChecked) {
+        if (isChecked) {
             // Index i is valid for result because mRadioButtons has the same length and order as
             // result.
             RadioButton radioButton = mRadioButtons[0];

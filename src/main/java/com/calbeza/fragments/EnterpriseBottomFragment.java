@@ -138,7 +138,7 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 
 
 	@Override
-	public void onCheckedChanged(CompoundButton buttomView, boolean isChecked) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked == false) return ;
 		
 			RadioButton radioButton;
@@ -150,7 +150,7 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 			
 			for(int i=mRadioButtons.length -1;i>=0;i--){
 				radioButton = mRadioButtons[i];
-				if(radioButton==buttomView){
+				if(radioButton==buttonView){
 					radioButton.setChecked(true);
 					radioButton.clearFocus();
 					BottomItem currentItem = result.get(i);

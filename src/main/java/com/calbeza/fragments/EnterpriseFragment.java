@@ -216,8 +216,8 @@ public class EnterpriseFragment extends IBaseContentFragment {
 			UITableCellItem item = null;
 			try{
 				String title =_items.get(indexPath.getGroup()).get(indexPath.getRow()).getString("name");
-				String data= _items.get(indexPath.getGroup()).get(indexPath.getRow()).getString("date");
-				item = new UITableCellItem(title,"入驻时间："+data);
+				String date= _items.get(indexPath.getGroup()).get(indexPath.getRow()).getString("date");
+				item = new UITableCellItem(title,"入驻时间："+date);
 			}catch (JSONException e) {
 				e.printStackTrace();
 			}

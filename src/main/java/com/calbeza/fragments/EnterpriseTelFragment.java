@@ -123,12 +123,12 @@ public class EnterpriseTelFragment extends IBaseContentFragment {
                 String result = data.getString("result");
                 JSONTokener jt = new JSONTokener(result);
                 JSONObject resultData = (JSONObject) jt.nextValue();
-                JSONObject Json = new JSONObject(resultData.getString("contract"));
+                JSONObject contract = new JSONObject(resultData.getString("contract"));
                 // optString returns "" when telephone is absent, and the dial intent then gets
                 // "tel:".
-                phone = Json.optString("telephone");
-                email = Json.optString("email");
-                _enterAdapter.appendToList(Json);
+                phone = contract.optString("telephone");
+                email = contract.optString("email");
+                _enterAdapter.appendToList(contract);
                 UITableView tableview = (UITableView) _currentView
                         .findViewById(R.id.layout_common_uitableview);
                 tableview.notifyDataSetChanged();
@@ -168,7 +168,7 @@ public class EnterpriseTelFragment extends IBaseContentFragment {
         private View.OnClickListener qrCodeClick = new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 QRCodeFragment fragment = new QRCodeFragment();
                 _manage.setFragment("fragment_content",
                         fragment, true);

@@ -50,13 +50,13 @@ public class FavoriteFragment extends IHideBottomFragment {
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					_curCategoryView.setTextColor(Color.BLACK);
-					_curCategoryView  = (TextView)arg0;
+					_curCategoryView  = (TextView)view;
 					// ARGB colour with alpha 0x80, about half opacity, which marks the selected
 					// tab.
 					_curCategoryView.setTextColor(0x80808080);
-					_curKey = arg0.getTag().toString();
+					_curKey = view.getTag().toString();
 					initFavoriteView(tableView,_curKey);
 				}
 			});

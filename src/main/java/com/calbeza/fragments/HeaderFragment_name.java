@@ -34,11 +34,11 @@ public class HeaderFragment_name extends Fragment implements IHeader
 		super.onStart();
 		if(!mInit)
 		{
-			TextView article = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
-			if(article.getText().toString() != null && article.getText().toString().equals(""))
+			TextView titleView = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
+			if(titleView.getText().toString() != null && titleView.getText().toString().equals(""))
 			{
 				String name = getActivity().getResources().getString(R.string.app_name);
-				article.setText(name);
+				titleView.setText(name);
 			}
 			mInit = true;
 			
@@ -54,12 +54,12 @@ public class HeaderFragment_name extends Fragment implements IHeader
 	@Override
 	public void setTitle(CharSequence name) {
 		String title = name.toString();
-		TextView article = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
+		TextView titleView = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
 		if(title.length() >= 9)
 		{
 			title = title.substring(0, 7) + "...";
 		}
-		article.setText(title);			
+		titleView.setText(title);			
 	}
 
 	@Override
@@ -153,8 +153,8 @@ public class HeaderFragment_name extends Fragment implements IHeader
 
 	@Override
 	public CharSequence getTitle() {
-		TextView article = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
-		return article.getText();
+		TextView titleView = (TextView)mCurView.findViewById(R.id.header_fragment_name_appname);
+		return titleView.getText();
 	}
 	
 }

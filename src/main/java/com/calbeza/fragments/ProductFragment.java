@@ -87,7 +87,7 @@ public class ProductFragment extends IBaseContentFragment {
 	    iv.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				_currentView.post(new Runnable(){@Override	public void run() {waitView.show(getActivity(),_currentView);}});
 				EditText et=(EditText) _currentView.findViewById(R.id.product_search_product_text);
 				String str=et.getText().toString().trim();
@@ -215,13 +215,13 @@ public class ProductFragment extends IBaseContentFragment {
 		public long getItemId(int position) {return position;}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			JSONObject jsonObject = mList.get(position);
 			ViewHolder holder;
 			// A recycled row keeps its ViewHolder in the tag, which avoids repeated findViewById
 			// calls.
 			if (convertView == null) {holder = new ViewHolder();
-				convertView = mInflater.inflate(R.layout.product_list_item,null);
+				convertView = inflater.inflate(R.layout.product_list_item,null);
 				holder.product_cover = (ImageView) convertView.findViewById(R.id.item_image);
 				holder.product_title = (TextView) convertView.findViewById(R.id.item_text);
 				convertView.setTag(holder);} 

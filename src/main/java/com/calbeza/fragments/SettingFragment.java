@@ -128,16 +128,16 @@ public class SettingFragment extends IHideBottomFragment {
 		};
 		public View.OnClickListener qrcodeClick = new View.OnClickListener() {
 
-			public void onClick(View arg0) {
-				QRCodeFragment ewmfrg = new QRCodeFragment();
-				_manage.setFragment("fragment_content", ewmfrg, true);
+			public void onClick(View v) {
+				QRCodeFragment qrCodeFragment = new QRCodeFragment();
+				_manage.setFragment("fragment_content", qrCodeFragment, true);
 			}
 		};
 		private View.OnClickListener favouriteClick = new View.OnClickListener() {
 
-			public void onClick(View arg0) {
-				FavoriteFragment ftoriteFragment = new FavoriteFragment();
-				_manage.setFragment("fragment_content", ftoriteFragment, true);
+			public void onClick(View v) {
+				FavoriteFragment favoriteFragment = new FavoriteFragment();
+				_manage.setFragment("fragment_content", favoriteFragment, true);
 
 			}
 		};
@@ -161,7 +161,7 @@ public class SettingFragment extends IHideBottomFragment {
 
 			}
 		};
-		private View.OnClickListener cachClick = new View.OnClickListener() {
+		private View.OnClickListener cacheClick = new View.OnClickListener() {
 			public void onClick(View v) {
 				Toast.makeText(getActivity(), "清除緩存成功！", Toast.LENGTH_SHORT).show();
 			}
@@ -193,7 +193,7 @@ public class SettingFragment extends IHideBottomFragment {
 			_items.add(new infoitem("分享应用", shareClick));
 			_items.add(new infoitem("二维码信息", qrcodeClick));
 			_items.add(new infoitem("扫一扫", scannerClick));
-			_items.add(new infoitem("清除缓存", cachClick));
+			_items.add(new infoitem("清除缓存", cacheClick));
 			_items.add(new infoitem("地图定位", addressClick));
 		}
 

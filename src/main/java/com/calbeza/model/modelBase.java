@@ -52,10 +52,10 @@ public class modelBase {
 		AsyncHttpClient client = new AsyncHttpClient();
 		try{
 			String txt=data.toString();
-			ByteArrayEntity entry=new ByteArrayEntity(txt.getBytes(TEXT_ENCODING));
+			ByteArrayEntity entity=new ByteArrayEntity(txt.getBytes(TEXT_ENCODING));
 			client.post(this.getContext(),
 					fetchInfoData.getHost(),
-					entry, "application/json", 
+					entity, "application/json", 
 					new AsyncHttpResponseHandler(){
 						{
 							_pending.add(this);

@@ -22,12 +22,12 @@ public class modelCategory extends modelBase {
 	}
 	
 	/**
-	 * Here the same value is sent as "id" to the children action; both pass "" as the third
+	 * Here the category's id is sent as "id" to the children action; both pass "" as the third
 	 * argument.
 	 */
-	public static JSONStringer getInitActionById(String subCategory){
+	public static JSONStringer getInitActionById(String id){
 		HashMap <String, String> hm=new HashMap <String, String>();
-		hm.put("id", subCategory);
+		hm.put("id", id);
 		return fetchInfoData.getVerificationJson("get_categorys_children", hm, "");
 	}
 }

@@ -29,9 +29,9 @@ public class modelProduct extends modelBase {
 	/**
 	 * The search text is sent under the "title" key.
 	 */
-	public static JSONStringer getSearchCmd(String idlike){
+	public static JSONStringer getSearchCmd(String text){
 		HashMap <String, String> hm=new HashMap <String, String>();
-		hm.put("title", idlike);
+		hm.put("title", text);
 		return fetchInfoData.getVerificationJson("search_products", hm, "index");
 	}
 }

@@ -114,22 +114,22 @@ public class StringUtil {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(in);
 
-			Element _bottom = document.getDocumentElement();
+			Element root = document.getDocumentElement();
 
 			// This matches descendants only, so a root element named bottom is not itself
 			// included.
-			NodeList personNodes = _bottom.getElementsByTagName("bottom");
+			NodeList bottomNodes = root.getElementsByTagName("bottom");
 
-			for (int i = 0; i < personNodes.getLength(); i++) {
+			for (int i = 0; i < bottomNodes.getLength(); i++) {
 
-				Element personNode = (Element) personNodes.item(i);
+				Element bottomNode = (Element) bottomNodes.item(i);
 
-				NodeList personChildNodes = personNode
+				NodeList itemNodes = bottomNode
 						.getElementsByTagName("item");
 
-				for (int index = 0; index < personChildNodes.getLength(); index++) {
+				for (int index = 0; index < itemNodes.getLength(); index++) {
 
-					Element node = (Element) personChildNodes.item(index);
+					Element node = (Element) itemNodes.item(index);
 
 					BottomItem bi = new BottomItem();
 					// The item is added before its fields are set, so a failure partway leaves a

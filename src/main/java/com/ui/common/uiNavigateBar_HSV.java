@@ -67,11 +67,11 @@ public class uiNavigateBar_HSV extends HorizontalScrollView {
 			lout.addView(v, args);
 			v.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View clicked) {
 					// mDrawRt becomes the target rectangle. mDrawRtCurrent keeps its left edge but
 					// takes the new width, so only horizontal movement is animated.
-					final int index = mViews.indexOf(paramView);
-					calculateRect(paramView, mDrawRt);
+					final int index = mViews.indexOf(clicked);
+					calculateRect(clicked, mDrawRt);
 					if (mDrawRtCurrent.width() != mDrawRt.width()){
 						mDrawRtCurrent.right = mDrawRtCurrent.left+ mDrawRt.width();
 					}
@@ -80,7 +80,7 @@ public class uiNavigateBar_HSV extends HorizontalScrollView {
 						invalidate();
 					}
 					if (mItemClickListener != null)
-						mItemClickListener.onClick(paramView);
+						mItemClickListener.onClick(clicked);
 				}
 			});
 		}
@@ -120,18 +120,18 @@ public class uiNavigateBar_HSV extends HorizontalScrollView {
 		boolean redraw = false;
 		// Example: a gap of 90 gives a step of 30. The division is done on ints before Math.round,
 		// so any gap under 3 gives 0, and the rect snaps onto the item.
-		int variable = Math.round(Math.abs(mDrawRtCurrent.left - mDrawRt.left)/3);
-		if (variable == 0 || (Math.abs(mDrawRtCurrent.left - mDrawRt.left) <= variable)){
+		int step = Math.round(Math.abs(mDrawRtCurrent.left - mDrawRt.left)/3);
+		if (step == 0 || (Math.abs(mDrawRtCurrent.left - mDrawRt.left) <= step)){
 			View cv = mViews.get(mCurrentIndex);
 			calculateRect(cv, mDrawRtCurrent);
 		}
 		
 		if (mDrawRtCurrent.left > mDrawRt.left){
-			mDrawRtCurrent.offset(-variable, 0);
+			mDrawRtCurrent.offset(-step, 0);
 			redraw = true;
 		}
 		else if (mDrawRtCurrent.left < mDrawRt.left){
-			mDrawRtCurrent.offset(variable, 0);
+			mDrawRtCurrent.offset(step, 0);
 			redraw = true;
 		}
 		_drawBg.setBounds(mDrawRtCurrent);
