@@ -109,10 +109,9 @@ public class BottomFragment extends Fragment implements  IBottom,
 					mRadioButtons[j] = createRadioButton();
 					mRadioButtons[j].setText(currentItem.title);
 					mRadioButtons[j].setGravity(Gravity.CENTER);
-					Class<?> drawable = R.drawable.class;
 					// currentItem.focus must name a field of R.drawable. Otherwise
 					// NoSuchFieldException ends the whole loop, and later items get no button.
-					Field f = drawable
+					Field f = R.drawable.class
 							.getField(currentItem.focus);
 					mRadioButtons[j].setCompoundDrawablesWithIntrinsicBounds(
 							0, f.getInt(R.drawable.class), 0, 0);
@@ -151,7 +150,7 @@ public class BottomFragment extends Fragment implements  IBottom,
         radioButton.setSingleLine();
         radioButton.setTextColor(Color.WHITE);
         radioButton.setTextSize(15.0f);
-        radioButton.setButtonDrawable(new ColorDrawable(0));
+        radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         radioButton.setOnCheckedChangeListener(this);
         return radioButton;
     }

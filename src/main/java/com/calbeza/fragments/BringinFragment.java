@@ -103,7 +103,7 @@ public class BringinFragment extends IBaseContentFragment{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 						// position indexes mList, which is the list the adapter reads from.
-						JSONObject jsonObject = (JSONObject) mList.get(position);
+						JSONObject jsonObject = mList.get(position);
 						String param_key="param_key";
 						try {
 							Intent intent = new Intent().setClass(getActivity(),
@@ -250,7 +250,7 @@ public class BringinFragment extends IBaseContentFragment{
 			
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-				JSONObject item = (JSONObject)mList.get(position);
+				JSONObject item = mList.get(position);
 				ViewHolder holder;
 				if (convertView == null) {
 					holder = new ViewHolder();

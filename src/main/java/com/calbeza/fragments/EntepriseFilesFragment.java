@@ -129,7 +129,6 @@ public class EntepriseFilesFragment extends IBaseContentFragment{
 						    baseUrl = p.getString("baseurl");
 						//如果有图片
                 		if(p.has("thumb")&&!p.getString("thumb").equals("null")&&!p.getString("thumb").equals("")){
-                			String imgStr = p.getString("thumb");
                     		String imgPath = StringUtil.getUrl(p.getString("thumb"), baseUrl);
                     		Picasso.with(getActivity()).load(imgPath)
                     		.error(R.drawable.loadingview_progress).fit()

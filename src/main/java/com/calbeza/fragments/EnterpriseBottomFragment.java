@@ -100,8 +100,8 @@ public class EnterpriseBottomFragment extends Fragment implements IBottom,Compou
 					// The icon is looked up by drawable field name from the config's focus value.
 					// An unknown name throws NoSuchFieldException and stops building the remaining
 					// buttons.
-					Field f = com.calbeza.trade.client_bjshw.R.drawable.class.getField(currentItem.focus);
-					mRadioButtons[j].setCompoundDrawablesWithIntrinsicBounds(0,f.getInt(com.calbeza.trade.client_bjshw.R.drawable.class), 0, 0);
+					Field f = R.drawable.class.getField(currentItem.focus);
+					mRadioButtons[j].setCompoundDrawablesWithIntrinsicBounds(0,f.getInt(R.drawable.class), 0, 0);
 					mRadioButtons[j].setCompoundDrawablePadding(2);
 					// This check fires onCheckedChanged, so the first item's fragment is shown
 					// while the bar is built. If entry 0 is hidden, nothing starts checked.

@@ -258,7 +258,7 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject jsonObject = (JSONObject) mList.get(position);
+				JSONObject jsonObject = mList.get(position);
 				String param_key = "param_key";
 				try {
 					Intent intent = new Intent().setClass(getActivity(), PageActivity.class);
@@ -315,8 +315,7 @@ public class EnterpriseDetailFragment extends IBaseContentFragment{
 						refreshUpdateDate();
 					}else{
 						if(getActivity()!=null){
-							// 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), _Msg, 0).show();	
+							Toast.makeText(getActivity(), _Msg, Toast.LENGTH_SHORT).show();	
 						}
 						morePage = shownPage;
 						mPullRefreshGridView.onRefreshComplete();

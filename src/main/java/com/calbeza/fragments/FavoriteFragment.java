@@ -118,8 +118,7 @@ public class FavoriteFragment extends IHideBottomFragment {
 	    // already been replaced.
 	    if(_fm.getItems(category)!= null){
 		   for(FavoriteManage.FavoriteItem f:_fm.getItems(category)){
-			   String title = f.title.toString();
-			   v.addBasicItem(title);
+			   v.addBasicItem(f.title);
 		   }
 		   tableView.commit();
 		}								

@@ -148,11 +148,10 @@ public class FavoriteManage
 	public void save()
 	{
 		JSONStringer js = new JSONStringer();
-		Iterator<Map.Entry<String, ArrayList<FavoriteItem>>> iterator = _items.entrySet().iterator();
 		try
 		{
 			js.array();
-			for(Iterator<Map.Entry<String, ArrayList<FavoriteItem>>> iter = iterator;iter.hasNext();)
+			for(Iterator<Map.Entry<String, ArrayList<FavoriteItem>>> iter = _items.entrySet().iterator();iter.hasNext();)
 			{
 				Map.Entry<String, ArrayList<FavoriteItem>> entry = iter.next();
 				js.object();

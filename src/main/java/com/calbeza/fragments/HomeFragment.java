@@ -505,7 +505,7 @@ public class HomeFragment extends IBaseContentFragment
             if (convertView == null)
             {
                 hv = new HomeView();
-                convertView = (RelativeLayout) inflater.inflate(R.layout.home_content_item, null);
+                convertView = inflater.inflate(R.layout.home_content_item, null);
 
                 hv.home_img = (ImageView) convertView.findViewById(R.id.home_img);
                 hv.home_text = (TextView) convertView.findViewById(R.id.home_text);

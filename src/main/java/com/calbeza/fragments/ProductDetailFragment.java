@@ -112,8 +112,7 @@ public class ProductDetailFragment extends IFavouriteFragment {
 					String baseUrl = "";
 					if(product.has("baseurl"))baseUrl = product.getString("baseurl");
 					if(product.has("thumb")&&!product.getString("thumb").equals(null)&&!product.getString("thumb").equals(""))
-					{final String url=product.getString("thumb");
-					String imgPath=StringUtil.getUrl(product.getString("thumb"), baseUrl);
+					{String imgPath=StringUtil.getUrl(product.getString("thumb"), baseUrl);
 					Picasso.with(getActivity()).load(imgPath).error(R.drawable.loadingview_progress).into(imageView);imageView.setVisibility(View.VISIBLE);}
 					// Relative links and images in the content resolve against baseUrl, which
 					// stays empty when the product has none.

@@ -139,8 +139,7 @@ public class ProductFragment extends IBaseContentFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				JSONObject jsonObject=mList.get(position);
-				 Intent intent;
-			        intent = new Intent().setClass(getActivity(),PageActivity.class);
+				 Intent intent = new Intent().setClass(getActivity(),PageActivity.class);
 			        ArrayList<contents> contentlist = new ArrayList<contents>();
 			        contents header=new contents("com.calbeza.fragments.HeaderFragment_name","fragment_header","","");
 			        String param_key="param_key";

@@ -46,8 +46,7 @@ public class TradeContainerFragment extends IBaseContentFragment {
 			RelativeLayout r = (RelativeLayout) _view.getParent();
 			r.removeView(_view);
 		}
-		// -1 is MATCH_PARENT for both width and height.
-		rlay.addView(_view, -1, -1);
+		rlay.addView(_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return rlay;
 	}
 

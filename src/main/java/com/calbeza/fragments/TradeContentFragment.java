@@ -98,7 +98,7 @@ public class TradeContentFragment extends IBaseContentFragment
 				try {
 					Intent intent = new Intent().setClass(getActivity(), PageActivity.class);
 
-					// 1.创建相关内容Fragment数据参数
+					// 创建相关内容Fragment数据参数
 					ArrayList<PageActivity.contents> contentlist = new ArrayList<PageActivity.contents>();
 					PageActivity.contents header = new PageActivity.contents("com.calbeza.fragments.HeaderFragment_name", "fragment_header", "", "");
 					// The detail fragment gets "id,title" joined by a comma under param_key. A

@@ -80,7 +80,7 @@ public class WebViewFragment extends IHideBottomFragment {
 
 				// 用网页标题更新头部标题
 				if (view.getTitle() != null && !view.getTitle().trim().equals("")) {
-					((IManageFragment) mg).getHeaderInterface().setTitle(view.getTitle());
+					mg.getHeaderInterface().setTitle(view.getTitle());
 				}
 			}
 		});

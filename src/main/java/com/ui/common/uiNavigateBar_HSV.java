@@ -54,7 +54,7 @@ public class uiNavigateBar_HSV extends HorizontalScrollView {
 
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, 
 				LayoutParams.WRAP_CONTENT);
-		rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		rout.addView(lout, rlp);
 		
 		mItemClickListener = listener;

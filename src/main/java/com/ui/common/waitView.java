@@ -3,6 +3,7 @@ package com.ui.common;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -31,11 +32,11 @@ public class waitView {
 		
 		ImageView iv1 = new ImageView(ctx);
 		iv1.setImageResource(R.drawable.loading_view_front);
-		// Type 1 is RELATIVE_TO_SELF, so the image pivots about its centre. It turns once per
-		// second, repeats forever (-1), and stays at constant speed.
-		RotateAnimation ra = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+		// The image pivots about its centre. It turns once per second, repeats forever, and stays
+		// at constant speed.
+		RotateAnimation ra = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setDuration(1000);
-		ra.setRepeatCount(-1);
+		ra.setRepeatCount(Animation.INFINITE);
 		ra.setInterpolator(new LinearInterpolator());
 		iv1.startAnimation(ra);
 		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
