@@ -53,11 +53,11 @@ public class MainActivity extends FragmentActivity implements IManageFragment
         {
         	// Keys must equal R.id field names exactly. Values are fully qualified class names
         	// created with newInstance, so each class needs a public no-argument constructor.
-        	HashMap<String,String> tymclass=new HashMap<String,String>();
+        	HashMap<String,String> containerClasses=new HashMap<String,String>();
         	
-        	tymclass.put("fragment_header", "com.calbeza.fragments.HeaderFragment_name");
-        	tymclass.put("fragment_content", "com.calbeza.fragments.HomeFragment");
-        	tymclass.put("fragment_bottom", "com.calbeza.fragments.BottomFragment");
+        	containerClasses.put("fragment_header", "com.calbeza.fragments.HeaderFragment_name");
+        	containerClasses.put("fragment_content", "com.calbeza.fragments.HomeFragment");
+        	containerClasses.put("fragment_bottom", "com.calbeza.fragments.BottomFragment");
         	
         	
         	FragmentManager fragmentManager=getSupportFragmentManager();
@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements IManageFragment
 
             // HashMap iteration order is unspecified, but each add targets its own container, so
             // the order of the adds does not matter.
-            Iterator<Map.Entry<String,String>> iter=tymclass.entrySet().iterator();
+            Iterator<Map.Entry<String,String>> iter=containerClasses.entrySet().iterator();
             
              while(iter.hasNext())
              {

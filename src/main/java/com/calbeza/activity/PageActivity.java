@@ -154,11 +154,11 @@ public class PageActivity extends FragmentActivity implements IManageFragment
             Log.e("if","if2");
         	// Keyed by container name, so when two entries name the same container, the later one
         	// in the list replaces the earlier. Each container gets at most one fragment.
-        	HashMap<String,contents> tymclass=new HashMap<String,contents>();
+        	HashMap<String,contents> containerContents=new HashMap<String,contents>();
              
              for(contents c:conts)
              {
-             	tymclass.put(c.name,c);
+             	containerContents.put(c.name,c);
              }
     	
     
@@ -166,7 +166,7 @@ public class PageActivity extends FragmentActivity implements IManageFragment
             
              FragmentTransaction transaction=fragmentManager.beginTransaction();
    
-            Iterator<Map.Entry<String,contents>> iter=tymclass.entrySet().iterator();
+            Iterator<Map.Entry<String,contents>> iter=containerContents.entrySet().iterator();
             
              while(iter.hasNext())
              {

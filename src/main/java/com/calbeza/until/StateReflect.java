@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class StateReflect {
 
-	ArrayList<MethodInfo> _maps = new ArrayList<MethodInfo>();
+	ArrayList<MethodInfo> _calls = new ArrayList<MethodInfo>();
 
 	public MethodInfo addState(int state, Method method, Object receiver,
 			Object... object) {
@@ -23,7 +23,7 @@ public class StateReflect {
 		for (Object o : object) {
 			mi._params.add(o);
 		}
-		_maps.add(mi);
+		_calls.add(mi);
 
 		return mi;
 	}
@@ -37,13 +37,13 @@ public class StateReflect {
 		mi._method = method;
 		mi._state = state;
 		mi._receiver = receiver;
-		_maps.add(mi);
+		_calls.add(mi);
 
 		return mi;
 	}
 
 	public void clear() {
-		_maps.clear();
+		_calls.clear();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class StateReflect {
 	public void runState(int state) {
 
 		try {
-			for (MethodInfo m : _maps) {
+			for (MethodInfo m : _calls) {
 				if (m._state == state) {
 					m._method.invoke(m._receiver, m._params.toArray());
 				}
